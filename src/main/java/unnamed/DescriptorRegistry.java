@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class DescriptorRegistry implements Serializer {
+
+    public static final DescriptorRegistry INSTANCE = new DescriptorRegistry();
+
+    static {
+        // Runs once when the class loads, after INSTANCE is built, registering fields 1, 2 and 3
+        // of Event.
+        Registry.register(Registry.newDescriptor(Event.class, new FieldDescriptor(1, Visibility.DEFAULT)));
+        Registry.register(Registry.newDescriptor(Event.class, new FieldDescriptor(2, Visibility.DEFAULT)));
+        Registry.register(Registry.newDescriptor(Event.class, new FieldDescriptor(3, Visibility.DEFAULT)));
+    }
+
+    // This does nothing but throw an exception.
+    @Override
+    public final void rejectUnknown(Object value, Object target) {
+        // Never returns normally. target is ignored and the exception is built from value alone.
+        throw ExceptionFactory.create(value);
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.graphics.Typeface;
+
+/**
+ * Loads the Amiri typeface for a style: style 0 selects regular, and any other value selects bold.
+ */
+public final class FontLoader implements RefreshListener {
+  public final int style;
+  public final IqamahRenderer context;
+
+  public FontLoader(IqamahRenderer context, int style) {
+    this.style = style;
+    this.context = context;
+    
+  }
+
+  @Override
+  public final Object loadTypeface() {
+    IqamahRenderer renderer = this.context;
+    int style = this.style;
+    
+    // Falls back to the system serif face when the bundled font cannot be loaded.
+    switch (style) {
+      case 0:
+         {
+            Typeface tf;
+            try {
+                tf = Typeface.createFromAsset(renderer.context.getAssets(), "fonts/Amiri-Regular.ttf");
+              } catch (Exception e) {
+                // Any exception while loading, such as a missing asset, gives the plain serif face
+                // instead of propagating.
+                tf = Typeface.create("serif", 0);
+              }
+            
+            return tf;
+          }
+      default:
+         {
+            Typeface tf;
+            try {
+                tf = Typeface.createFromAsset(renderer.context.getAssets(), "fonts/Amiri-Bold.ttf");
+              } catch (Exception e) {
+                // The bold fallback keeps the bold weight when the bundled bold file cannot be
+                // loaded.
+                tf = Typeface.create("serif", Typeface.BOLD);
+              }
+            
+            return tf;
+          }
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class ThrowingHandler
+  implements Serializer
+  {
+
+    /**
+     * Shared instance; the class holds no per-instance state.
+     */
+    public static final ThrowingHandler
+      INSTANCE=new ThrowingHandler();
+
+    /**
+     * Registers field descriptors for tags 1 to 3 of Message once, when this class is first
+     * loaded.
+     */
+    static
+      {
+        Registry.register
+          ( ExceptionFactory.describeField
+              (Message.class
+              ,new Tag(1,Mode.DEFAULT)
+              )
+          );
+
+        Registry.register
+          (ExceptionFactory.describeField
+          (Message.class
+          ,new Tag(2,Mode.DEFAULT)
+          )
+          );
+
+        Registry.register
+          (ExceptionFactory.describeField
+          (Message.class
+          ,new Tag(3,Mode.DEFAULT)
+          )
+          );
+      }
+
+    @Override
+    public final void handle
+      (final Object  message
+      ,final Object registry
+      )
+      {
+        // Always fails for the given value.
+        throw ExceptionFactory.toException(message);
+      }
+  }
