@@ -53,7 +53,7 @@ public final class CacheKey
           (width==key.width)
           && (height==key.height)
           && (source.equals(key.source))
-          && (Equality.areEqual(transform,key.transform))
+          && (ParamChecks.areEqual(transform,key.transform))
           && (tag.equals(key.tag))
           );
       }

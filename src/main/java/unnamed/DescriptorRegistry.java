@@ -7,9 +7,9 @@ public final class DescriptorRegistry implements Serializer {
     static {
         // Runs once when the class loads, after INSTANCE is built, registering fields 1, 2 and 3
         // of Event.
-        Registry.register(Registry.newDescriptor(Event.class, new FieldDescriptor(1, Visibility.DEFAULT)));
-        Registry.register(Registry.newDescriptor(Event.class, new FieldDescriptor(2, Visibility.DEFAULT)));
-        Registry.register(Registry.newDescriptor(Event.class, new FieldDescriptor(3, Visibility.DEFAULT)));
+        Registry.register(Registry.newDescriptor(Message.class, new Tag(1, Mode.DEFAULT)));
+        Registry.register(Registry.newDescriptor(Message.class, new Tag(2, Mode.DEFAULT)));
+        Registry.register(Registry.newDescriptor(Message.class, new Tag(3, Mode.DEFAULT)));
     }
 
     // This does nothing but throw an exception.

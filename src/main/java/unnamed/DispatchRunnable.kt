@@ -193,16 +193,16 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                 }
             }
             10 -> {
-                val view = target as AnimatedView
+                val view = target as PrayerView
                 if (view.running) {
-                    view.renderer.advance(0.025f)
+                    view.renderer.advanceRotation(0.025f)
                     view.invalidate()
                     // Each tick advances 0.025 every 33 ms, about 30 times a second.
-                    view.postHandler.postDelayed(this, 33L)
+                    view.handler.postDelayed(this, 33L)
                 }
             }
             11 -> {
-                val view = target as PowerAwareView
+                val view = target as PrayerView
                 if (view.running && view.attached) {
                     var powerSave = false
                     // Power-manager failures are swallowed and treated as power save off.
@@ -210,13 +210,13 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                         powerSave = (view.context.getSystemService("power") as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
-                    val frames = view.frames
-                    frames.powerSaving = powerSave
+                    val frames = view.renderer
+                    frames.simpleMode = powerSave
                     // Per second, power save advances about 0.3 (5 ticks of 0.06) versus about
                     // 0.76 (30 ticks of 0.025).
-                    frames.advance(if (!powerSave) 0.025f else 0.06f)
+                    frames.advanceRotation(if (!powerSave) 0.025f else 0.06f)
                     view.redraw()
-                    view.tickHandler.postDelayed(this, if (powerSave) 200L else 33L)
+                    view.handler.postDelayed(this, if (powerSave) 200L else 33L)
                 }
             }
             12 -> {
@@ -237,16 +237,16 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
             }
             14 -> (target as DeferredUpdate).perform()
             15 -> {
-                val ticker = target as PowerAwareTicker
+                val ticker = target as WallpaperEngine
                 if (ticker.running) {
                     var powerSave = false
                     try {
                         powerSave = (ticker.context.getSystemService("power") as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
-                    val frames = ticker.frames
-                    frames.powerSaving = powerSave
-                    frames.advance(if (!powerSave) 0.025f else 0.06f)
+                    val frames = ticker.renderer
+                    frames.simpleMode = powerSave
+                    frames.advanceRotation(if (!powerSave) 0.025f else 0.06f)
                     ticker.redraw()
                     // Both delays come from the ticker, so the caller controls the tick rate.
                     ticker.handler.postDelayed(this, if (powerSave) ticker.powerSaveDelay else ticker.normalDelay)

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Read-only view of length elements of backing, starting at offset; it shares the backing array.
  */
-public final class ImmutableSubList extends ReadOnlyList {
-  public final ReadOnlyList backing;
+public final class ImmutableSubList extends AbstractImmutableList {
+  public final AbstractImmutableList backing;
   public final transient int offset;
   public final transient int length;
 
-  public ImmutableSubList(ReadOnlyList backing, int offset, int length) {
+  public ImmutableSubList(AbstractImmutableList backing, int offset, int length) {
     this.backing = backing;
     this.offset = offset;
     this.length = length;
@@ -16,21 +16,21 @@ public final class ImmutableSubList extends ReadOnlyList {
 
   @Override
   public final Object get(int i) {
-    IndexChecks.checkIndex(i, this.length);
+    Preconditions.checkIndex(i, this.length);
 
     // Checks the index against this view's length, then shifts it by offset into backing.
     return this.backing.get(i + this.offset);
   }
 
   @Override
-  public final int endIndex() {
+  public final int internalArrayEnd() {
     // Absolute end in the shared array: backing start plus offset plus length.
-    return this.backing.startIndex() + this.offset + this.length;
+    return this.backing.internalArrayStart() + this.offset + this.length;
   }
 
   @Override
-  public final int startIndex() {
-    return this.backing.startIndex() + this.offset;
+  public final int internalArrayStart() {
+    return this.backing.internalArrayStart() + this.offset;
   }
 
   @Override
@@ -39,9 +39,9 @@ public final class ImmutableSubList extends ReadOnlyList {
   }
 
   @Override
-  public final ReadOnlyList subList(int fromIndex, int toIndex) {
+  public final AbstractImmutableList subList(int fromIndex, int toIndex) {
     
-    IndexChecks.checkRange(fromIndex, toIndex, this.length);
+    Preconditions.checkFromToIndex(fromIndex, toIndex, this.length);
     
     int i = this.offset;
     

@@ -120,7 +120,7 @@ public final class IqamahRenderer {
      * next key is tried. The fallback is returned only when no key reads successfully.
      */
     public static long readPrefLong(final SharedPreferences prefs, final String key, final long fallback) {
-        for (final Object item : ListFactory.listOf(new String[]{"flutter.".concat(key), key})) {
+        for (final Object item : CollectionUtils.listOf(new String[]{"flutter.".concat(key), key})) {
             final String candidate = (String) item;
             if (prefs.contains(candidate)) {
                 try {
@@ -389,11 +389,11 @@ public final class IqamahRenderer {
             if (minutesUntil <= 0) {
                 until = localeStrings().timeReachedLabel;
             } else if (minutesUntil < 60) {
-                until = (String) localeStrings().minutesFormat.format(minutesUntil);
+                until = (String) localeStrings().minutesFormat.apply(minutesUntil);
             } else {
                 final int hours = minutesUntil / 60;
                 final int minutes = minutesUntil % 60;
-                until = (String) (minutes == 0 ? localeStrings().hoursFormat.format(Integer.valueOf(hours))
+                until = (String) (minutes == 0 ? localeStrings().hoursFormat.apply(Integer.valueOf(hours))
                         : localeStrings().hoursMinutesFormat.invoke(Integer.valueOf(hours), Integer.valueOf(minutes)));
             }
             final Paint untilPaint = ExceptionFactory.createPaint(1, -1511180);
@@ -422,7 +422,7 @@ public final class IqamahRenderer {
                 // example, 150 minutes gives "Updated 2 h ago …".
                 final long diff = (last > 0L) ? (now - last) : -1L;
                 final int minutes = (diff < 0L) ? -1 : ((int) (diff / 60000L));
-                final String status = (minutes < 0) ? "Updating\u2026" : ((minutes < 1) ? "Just updated" : ((minutes < 60) ? ExceptionFactory.formatTemplate(minutes, "Updated ", " min ago") : ((minutes < 1440) ? ExceptionFactory.formatTemplate(minutes / 60, "Updated ", " h ago \u2014 open app to refresh") : "Open app to refresh")));
+                final String status = (minutes < 0) ? "Updating\u2026" : ((minutes < 1) ? "Just updated" : ((minutes < 60) ? ExceptionFactory.surround(minutes, "Updated ", " min ago") : ((minutes < 1440) ? ExceptionFactory.surround(minutes / 60, "Updated ", " h ago \u2014 open app to refresh") : "Open app to refresh")));
                 // The color steps at 5, 12 and 30 minutes, independent of the text buckets.
                 final int statusColor = (minutes < 0) ? -1 : ((minutes < 5) ? -4788023 : ((minutes < 12) ? -1 : ((minutes < 30) ? -208051 : -219739)));
                 final float baseY = height * 0.673f;
@@ -541,7 +541,7 @@ public final class IqamahRenderer {
         final float ms = sw * 0.2f;
         // PrayerTime is reused here as a pair. Its name field carries the minaret x, and its time
         // field holds a side flag of -1 or 1 that this loop does not read.
-        final List minarets = ListFactory.listOf(new PrayerTime[]{new PrayerTime(cx - ms, -1), new PrayerTime(cx + ms, 1)});
+        final List minarets = CollectionUtils.listOf(new PrayerTime[]{new PrayerTime(cx - ms, -1), new PrayerTime(cx + ms, 1)});
         for (final Object item : minarets) {
             final PrayerTime minaret = (PrayerTime) item;
             final float mx = ((Number) minaret.name).floatValue();
@@ -553,7 +553,7 @@ public final class IqamahRenderer {
             c.drawLine(mx, baseYM - sw * 0.245f - cp, mx, baseYM - sw * 0.275f - cp, accent);
         }
         // Side halls sit at ±0.32w from the center, with their tops below the wall line.
-        for (final Object frac : ListFactory.listOf(new Float[]{-0.32f, 0.32f})) {
+        for (final Object frac : CollectionUtils.listOf(new Float[]{-0.32f, 0.32f})) {
             final float hx = ((Number) frac).floatValue() * sw + cx;
             final float hw = sw * 0.05f;
             c.drawRect(hx - hw, baseYM + wallInset, hw + hx, bodyBottom, white);
@@ -784,7 +784,7 @@ public final class IqamahRenderer {
             final float starInsetX = aW * 0.075f;
             final float dotSz = aW * 0.018f;
             final float dotOff = aW * 0.028f;
-            final List starPositions = ListFactory.listOf(new PrayerTime[]{new PrayerTime(starInsetX, tt2 + dotOff), new PrayerTime(aW * 0.925f, tt2 + dotOff), new PrayerTime(starInsetX, tb - dotOff), new PrayerTime(aW * 0.925f, tb - dotOff)});
+            final List starPositions = CollectionUtils.listOf(new PrayerTime[]{new PrayerTime(starInsetX, tt2 + dotOff), new PrayerTime(aW * 0.925f, tt2 + dotOff), new PrayerTime(starInsetX, tb - dotOff), new PrayerTime(aW * 0.925f, tb - dotOff)});
             for (final Object item : starPositions) {
                 final PrayerTime starPos = (PrayerTime) item;
                 drawStar(c, ((Number) starPos.name).floatValue(), ((Number) starPos.time).floatValue(), dotSz, dotPaint);
@@ -911,7 +911,7 @@ public final class IqamahRenderer {
         // Zero-padded 24-hour text makes string order match clock order. This holds only if the
         // stored prayer times use the same HH:mm form.
         final String currentTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        final List prayers = ListFactory.listOf(new PrayerTime[]{new PrayerTime("Fajr", fajr), new PrayerTime("Dhuhr", dhuhr), new PrayerTime("Asr", asr), new PrayerTime("Maghrib", maghrib), new PrayerTime("Isha", isha)});
+        final List prayers = CollectionUtils.listOf(new PrayerTime[]{new PrayerTime("Fajr", fajr), new PrayerTime("Dhuhr", dhuhr), new PrayerTime("Asr", asr), new PrayerTime("Maghrib", maghrib), new PrayerTime("Isha", isha)});
         // The next prayer is the first known time later than now; otherwise it wraps to Fajr.
         int nextIndex = 0;
         boolean found = false;
@@ -999,7 +999,7 @@ public final class IqamahRenderer {
         // The offset counts whole days. The first key that reads as a long or an int wins. A key
         // that fails both reads lets the next key be tried.
         int offset = 0;
-        for (final Object item : ListFactory.listOf(new String[]{"flutter.hijri_offset", "hijri_offset"})) {
+        for (final Object item : CollectionUtils.listOf(new String[]{"flutter.hijri_offset", "hijri_offset"})) {
             final String hjKey = (String) item;
             if (!p.contains(hjKey)) {
                 continue;

@@ -183,7 +183,8 @@ public abstract class JamaatRefresher {
 
         // Coordinates are appended at full Double.toString precision, not the 3 decimals logged
         // above.
-        String apiUrl = "https://mosques.example/api/mosques?lat=" + loc.getLatitude() + "&lng="
+        String apiUrl = System.getProperty("iqamah.mosque_api", "https://mosques.example/api/mosques")
+                + "?lat=" + loc.getLatitude() + "&lng="
                 + loc.getLongitude() + "&radius=20&per_page=20";
 
         // Synchronous GET over plain HttpURLConnection.
@@ -248,7 +249,7 @@ public abstract class JamaatRefresher {
         prefs.edit().putString("flutter.cached_all_mosques", mosques.toString()).apply();
 
         // Great-circle (haversine) distance in km from the user to each mosque.
-        List<Triple> grouped = new ArrayList<>();
+        List<Jamaat> grouped = new ArrayList<>();
         int count = mosques.length();
         for (int i = 0; i < count; i++) {
             JSONObject m = mosques.optJSONObject(i);
@@ -271,21 +272,21 @@ public abstract class JamaatRefresher {
             double hav = Math.sin(halfDLng) * (Math.sin(halfDLng) * cosProduct)
                     + Math.sin(halfDLat) * Math.sin(halfDLat);
             double dist = Math.atan2(Math.sqrt(hav), Math.sqrt(1 - hav)) * (2 * 6371.0);
-            grouped.add(new Triple(name, time, Double.valueOf(dist)));
+            grouped.add(new Jamaat(name, time, Double.valueOf(dist)));
         }
         // Ascending by distance. Collections.sort is stable, so ties keep API order.
-        Collections.sort(grouped, (x, y) -> ((Double) x.third).compareTo((Double) y.third));
+        Collections.sort(grouped, (x, y) -> ((Double) x.distance).compareTo((Double) y.distance));
         // Keeps at most the 7 nearest. The copy detaches it from grouped.
-        List<Triple> top = grouped.size() > 7
+        List<Jamaat> top = grouped.size() > 7
                 ? new ArrayList<>(grouped.subList(0, 7))
                 : new ArrayList<>(grouped);
 
         JSONArray out = new JSONArray();
-        for (Triple entry : top) {
+        for (Jamaat entry : top) {
             JSONObject item = new JSONObject();
-            item.put("mosque_name", (String) entry.first);
-            item.put("jamaat_time", (String) entry.second);
-            item.put("distance", ((Number) entry.third).doubleValue());
+            item.put("mosque_name", (String) entry.name);
+            item.put("jamaat_time", (String) entry.time);
+            item.put("distance", ((Number) entry.distance).doubleValue());
             out.put(item);
         }
 

@@ -30,10 +30,10 @@ public final class MultiMapIterator
         currentCollection=null;
         // Starting with an empty value iterator makes the first next() load the first entry's
         // collection.
-        valueIterator=(NoElementsIterator.INSTANCE);
+        valueIterator=(EmptyValueIterator.INSTANCE);
       }
 
-    public MultiMapIterator(final CollectionMultimap multimap)
+    public MultiMapIterator(final MapBackedMultimap multimap)
       {
         mode=0;
         source=multimap;
@@ -127,13 +127,13 @@ public final class MultiMapIterator
 
         value = valueIterator.next();
         // Pairs the value with the key of the collection it came from.
-        return new KeyValueEntry(currentKey,value);
+        return new MapEntry(currentKey,value);
       }
 
     @Override
     public final void remove()
       {
-        final CollectionMultimap newSize_0;
+        final MapBackedMultimap newSize_0;
         final PairMultimap newSize;
         switch (mode)
           {
@@ -154,7 +154,7 @@ public final class MultiMapIterator
 
                 newSize_0=
                   (
-                  (CollectionMultimap)
+                  (MapBackedMultimap)
                   source
                   );
                 // totalSize must drop by one for each removed value, or the cached count drifts

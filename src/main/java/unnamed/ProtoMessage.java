@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ProtoMessage
-  extends LiteMessage
+  extends GeneratedMessage
   implements LiteMessageView
   {
     private static final ProtoMessage
@@ -12,14 +12,14 @@ public final class ProtoMessage
         final ProtoMessage vendor;
         vendor=new ProtoMessage();
         DEFAULT_INSTANCE=vendor;
-        LiteMessage.registerDefault
+        GeneratedMessage.registerDefault
           (ProtoMessage.class,vendor);
       }
 
     @Override
     public final Object dispatch
       (final int         op
-      ,final LiteMessage other
+      ,final GeneratedMessage other
       )
       {
         // Operation codes start at one.

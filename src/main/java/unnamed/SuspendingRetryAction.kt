@@ -8,7 +8,7 @@ class SuspendingRetryAction(
         @JvmField val owner: ValueLoader,
         @JvmField val maxRetries: Int,
         completion: CoroutineStep<Any?>?
-) : SuspendBlock(2, completion), BinaryFunction<Any?, Any?, Any?> {
+) : SuspendBlock(2, completion), BinaryFunction {
 
     @JvmField
     var savedResult: Any? = null
@@ -35,11 +35,11 @@ class SuspendingRetryAction(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = SuspendMarker.COROUTINE_SUSPENDED
+        val suspended = SuspendState.COROUTINE_SUSPENDED
         var outcome = result
         when (stateLabel) {
             0 -> {
-                ResultHelper.throwOnFailure(outcome)
+                ResultUtil.throwOnFailure(outcome)
                 // The label is set before the call so that a resume enters branch 1.
                 stateLabel = 1
                 outcome = owner.load(this)
@@ -47,12 +47,12 @@ class SuspendingRetryAction(
             }
 
             1 -> {
-                ResultHelper.throwOnFailure(outcome)
+                ResultUtil.throwOnFailure(outcome)
             }
 
             2 -> {
                 val value = savedResult
-                ResultHelper.throwOnFailure(outcome)
+                ResultUtil.throwOnFailure(outcome)
                 // The outcome saved before suspending is restored. A null outcome hashes to 0.
                 return KeyedResult(value, value?.hashCode() ?: 0, (outcome as Number).toInt())
             }

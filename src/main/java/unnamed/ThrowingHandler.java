@@ -17,21 +17,21 @@ public final class ThrowingHandler
     static
       {
         Registry.register
-          ( ExceptionFactory.describeField
+          ( Registry.newDescriptor
               (Message.class
               ,new Tag(1,Mode.DEFAULT)
               )
           );
 
         Registry.register
-          (ExceptionFactory.describeField
+          (Registry.newDescriptor
           (Message.class
           ,new Tag(2,Mode.DEFAULT)
           )
           );
 
         Registry.register
-          (ExceptionFactory.describeField
+          (Registry.newDescriptor
           (Message.class
           ,new Tag(3,Mode.DEFAULT)
           )
@@ -45,6 +45,6 @@ public final class ThrowingHandler
       )
       {
         // Always fails for the given value.
-        throw ExceptionFactory.toException(message);
+        throw ExceptionFactory.create(message);
       }
   }

@@ -35,7 +35,7 @@ public final class ValueFormatter implements ValueFunction {
       case 2:
          {
             
-            ParamChecks.checkNotNullParam("it", input);
+            ParamChecks.checkParameter("it", input);
             
             // Int addition wraps, so a random value near the maximum gives a negative result.
             return RandomSource.shared.nextInt() + 65536;

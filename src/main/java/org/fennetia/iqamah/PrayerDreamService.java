@@ -50,11 +50,11 @@ public final class PrayerDreamService extends DreamService {
             prayerView.running = false;
             prayerView.handler.removeCallbacks(prayerView.frameTask);
             IqamahRenderer renderer = prayerView.renderer;
-            Bitmap bitmap = renderer.bitmap;
+            Bitmap bitmap = renderer.cachedBitmap;
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            renderer.bitmap = null;
+            renderer.cachedBitmap = null;
         }
         this.dreamView = null;
         super.onDetachedFromWindow();
@@ -85,11 +85,11 @@ public final class PrayerDreamService extends DreamService {
             prayerView.running = false;
             prayerView.handler.removeCallbacks(prayerView.frameTask);
             IqamahRenderer renderer = prayerView.renderer;
-            Bitmap bitmap = renderer.bitmap;
+            Bitmap bitmap = renderer.cachedBitmap;
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            renderer.bitmap = null;
+            renderer.cachedBitmap = null;
         }
         super.onDreamingStopped();
     }

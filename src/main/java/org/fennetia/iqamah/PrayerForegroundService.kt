@@ -219,7 +219,7 @@ class PrayerForegroundService : Service() {
 
         val now = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
 
-        val list = CollectionUtils.toList(
+        val list = CollectionUtils.listOf(
             PrayerTime("Fajr", fajr),
             PrayerTime("Dhuhr", dhuhr),
             PrayerTime("Asr", asr),

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A barcode scanner made by BarcodeScannerFactory. */
+public interface BarcodeScannerHandle {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A job of a coroutine. */
+public interface CoroutineJob {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item of any kind. */
+public class ItemBase {
+}

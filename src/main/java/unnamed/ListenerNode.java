@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One entry of a future's listener stack. */
+public final class ListenerNode {
+}

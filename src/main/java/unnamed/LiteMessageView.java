@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Read-only view of a message. */
+public interface LiteMessageView {
+}

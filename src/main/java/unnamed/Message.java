@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The message whose fields the serializers describe. */
+public final class Message {
+}

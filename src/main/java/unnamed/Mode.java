@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a message field is encoded. */
+public enum Mode {
+    DEFAULT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Thrown when a value matches none of the branches that handle it. */
+public class NoMatchingBranchException extends RuntimeException {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receives a barcode scanner's results. */
+public interface ScannerCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listens to a held service. */
+public interface ServiceListener {
+}

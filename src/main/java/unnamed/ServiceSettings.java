@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The settings of a held service. */
+public interface ServiceSettings {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A box for one value. */
+public class ValueHolder {
+    public Object value;
+}
