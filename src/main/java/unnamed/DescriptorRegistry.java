@@ -6,7 +6,7 @@ public final class DescriptorRegistry implements Serializer {
 
     static {
         // Runs once when the class loads, after INSTANCE is built, registering fields 1, 2 and 3
-        // of Event.
+        // of Message.
         Registry.register(Registry.newDescriptor(Message.class, new Tag(1, Mode.DEFAULT)));
         Registry.register(Registry.newDescriptor(Message.class, new Tag(2, Mode.DEFAULT)));
         Registry.register(Registry.newDescriptor(Message.class, new Tag(3, Mode.DEFAULT)));

@@ -129,7 +129,8 @@ public abstract class JamaatRefresher {
         if (loc == null) {
             // Cached values are strings; older values may be stored as long bits.
             Double cachedLat = null;
-            String latString = prefs.getString("flutter.cached_latitude", null);
+            Object latValue = prefs.getAll().get("flutter.cached_latitude");
+            String latString = latValue instanceof String ? (String) latValue : null;
             if (latString != null) {
                 try {
                     if (DoubleParser.isValid(latString)) {
@@ -150,7 +151,8 @@ public abstract class JamaatRefresher {
             }
 
             Double cachedLng = null;
-            String lngString = prefs.getString("flutter.cached_longitude", null);
+            Object lngValue = prefs.getAll().get("flutter.cached_longitude");
+            String lngString = lngValue instanceof String ? (String) lngValue : null;
             if (lngString != null) {
                 try {
                     if (DoubleParser.isValid(lngString)) {

@@ -31,10 +31,9 @@ class SwitchingBroadcastReceiver  ( @JvmField val  mode:Int, @JvmField val  targ
             else->{
                  val service =(target as PrayerForegroundService )
                  val prefs = service.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
-                 // Both keys default to true, so a flag is false only when both keys are stored as
-                 // false.
-                 val showOnWake = prefs.getBoolean("flutter.show_on_wake", true) || prefs.getBoolean("show_on_wake", true)
-                 val showOnCharge = prefs.getBoolean("flutter.show_on_charge", true) || prefs.getBoolean("show_on_charge", true)
+                 // Both keys default to true, so a flag is false when either key is stored as false.
+                 val showOnWake = prefs.getBoolean("flutter.show_on_wake", true) && prefs.getBoolean("show_on_wake", true)
+                 val showOnCharge = prefs.getBoolean("flutter.show_on_charge", true) && prefs.getBoolean("show_on_charge", true)
 
                  when (intent.action) {
                      Intent.ACTION_SCREEN_ON -> {
