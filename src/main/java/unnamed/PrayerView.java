@@ -5,25 +5,23 @@ import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * The screensaver's view: draws IqamahRenderer. While running and attached, frameTask
- * (DispatchRunnable kind 11) advances and redraws it on handler. A tap calls the callback.
+ * (DispatchRunnable kind 11) advances and redraws it on handler. A tap calls the callback
+ * through TapOverlayView's tap action.
  */
-public final class PrayerView extends View {
+public final class PrayerView extends TapOverlayView {
     public boolean running;
     public boolean attached;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final DispatchRunnable frameTask = new DispatchRunnable(11, this);
     public final IqamahRenderer renderer;
-    public final ScreenCallback callback;
 
     public PrayerView(Context context, ScreenCallback callback) {
         super(context);
         this.renderer = new IqamahRenderer(new ContextWrapper(context));
-        this.callback = callback;
+        setOnTap(callback::invoke);
     }
 
     @Override
@@ -56,20 +54,5 @@ public final class PrayerView extends View {
         attached = false;
         handler.removeCallbacks(frameTask);
         super.onDetachedFromWindow();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            performClick();
-        }
-        return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        super.performClick();
-        callback.invoke();
-        return true;
     }
 }
