@@ -15,8 +15,9 @@ public final class KeyguardHelper {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
-    /** Asks the keyguard to go away for this activity (API 26+); no callback. */
+    /** Asks the keyguard to go away for this activity (API 26+), with a callback that does nothing. */
     public static void requestDismiss(KeyguardManager km, Activity activity) {
-        km.requestDismissKeyguard(activity, null);
+        km.requestDismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {
+        });
     }
 }

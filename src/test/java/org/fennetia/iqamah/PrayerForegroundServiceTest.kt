@@ -149,15 +149,18 @@ class PrayerForegroundServiceTest {
 
     @Test
     fun lockScreenActivityShowsOverTheKeyguardAndATapClosesIt() {
-        keyguard.setKeyguardLocked(true)
-        val a = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
-        assertTrue(shadowOf(a).showWhenLocked && shadowOf(a).turnScreenOn)
-        assertTrue(a.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
-        assertEquals(0xFF050818.toInt(), (a.window.decorView.background as ColorDrawable).color)
-        val overlay = a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        assertFalse(a.isFinishing)
-        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        assertTrue(a.isFinishing)
+        // Locked, as the alert opens it, and unlocked, as showLockScreen from inside the app opens it.
+        for (locked in listOf(true, false)) {
+            keyguard.setKeyguardLocked(locked)
+            val a = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
+            assertTrue(shadowOf(a).showWhenLocked && shadowOf(a).turnScreenOn)
+            assertTrue(a.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+            assertEquals(0xFF050818.toInt(), (a.window.decorView.background as ColorDrawable).color)
+            val overlay = a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            assertFalse(a.isFinishing)
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            assertTrue(a.isFinishing)
+        }
     }
 }
