@@ -56,9 +56,8 @@ class DeviceSettingsHandler(
                         "iqamah_silent", Context.MODE_PRIVATE
                     )
                     // The mode is saved before it is changed, so the stored value is the user's
-                    // own. Each call overwrites it, so after two switches restoreRinger returns to
-                    // the mode set by the first.
-                    prefs.edit()
+                    // own. A second switch before restoreRinger keeps the first saved mode.
+                    if (!prefs.contains("previous_ringer_mode")) prefs.edit()
                         .putInt("previous_ringer_mode", am.ringerMode)
                         .apply()
 
@@ -84,7 +83,7 @@ class DeviceSettingsHandler(
                     val prefs = activity.getSharedPreferences(
                         "iqamah_silent", Context.MODE_PRIVATE
                     )
-                    prefs.edit()
+                    if (!prefs.contains("previous_ringer_mode")) prefs.edit()
                         .putInt("previous_ringer_mode", am.ringerMode)
                         .apply()
                     // The alarms-only filter lets alarms through while the ringer vibrates.
@@ -115,6 +114,7 @@ class DeviceSettingsHandler(
                     // everything.
                     nm.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
                     am.ringerMode = previousMode
+                    prefs.edit().remove("previous_ringer_mode").apply()
                     result.success(true)
                 }
                 "requestDndAccess" -> {
@@ -151,8 +151,8 @@ class DeviceSettingsHandler(
             when (call.method) {
                 "startPrayerService" -> {
                     try {
-                        // Start failures are only printed, so the reply is true even when the
-                        // service did not start. The outer catch only sees failures from replying.
+                        // A start failure is printed and replied as false. The outer catch only
+                        // sees failures from replying.
                         try {
                             val intent = Intent(activity, PrayerForegroundService::class.java)
 
@@ -166,6 +166,8 @@ class DeviceSettingsHandler(
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            result.success(false)
+                            return
                         }
                         result.success(true)
                     } catch (e: Exception) {

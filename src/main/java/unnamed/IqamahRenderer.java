@@ -472,6 +472,7 @@ public final class IqamahRenderer {
         }
         if (this.cachedBitmap != null) {
             this.cachedBitmap.recycle();
+            this.cachedBitmap = null;
         }
         final Bitmap bmp = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         final Canvas c = new Canvas(bmp);
@@ -908,9 +909,9 @@ public final class IqamahRenderer {
         final String asr = readPrefString(this, p, "cached_asr");
         final String maghrib = readPrefString(this, p, "cached_maghrib");
         final String isha = readPrefString(this, p, "cached_isha");
-        // Zero-padded 24-hour text makes string order match clock order. This holds only if the
-        // stored prayer times use the same HH:mm form.
-        final String currentTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        // Zero-padded 24-hour text makes string order match clock order. The clock is written in
+        // ASCII digits, as the stored HH:mm prayer times are, whatever the device locale.
+        final String currentTime = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
         final List prayers = CollectionUtils.listOf(new PrayerTime[]{new PrayerTime("Fajr", fajr), new PrayerTime("Dhuhr", dhuhr), new PrayerTime("Asr", asr), new PrayerTime("Maghrib", maghrib), new PrayerTime("Isha", isha)});
         // The next prayer is the first known time later than now; otherwise it wraps to Fajr.
         int nextIndex = 0;
@@ -1050,6 +1051,7 @@ public final class IqamahRenderer {
         this.prayerData = new PrayerData(currentTime, nextName, nextTime, minutesUntil, sp, prayers, nextIndex, jamaats, hijri, adText, adContact, lastRefresh);
         // The background bitmap is only redrawn when the displayed data changed.
         final StringBuilder sb = new StringBuilder();
+        sb.append(this.languageCode);
         sb.append(nextIndex);
         sb.append('|');
         for (final Object item : prayers) {

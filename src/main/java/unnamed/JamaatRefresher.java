@@ -140,8 +140,8 @@ public abstract class JamaatRefresher {
                     cachedLat = null;
                 }
             }
-            if (cachedLat == null) {
-                // Reached only when the string form is missing or does not parse. Zero bits decode
+            if (cachedLat == null && latValue instanceof Long) {
+                // Reached only when the value is stored as long bits. Zero bits decode
                 // to 0.0, which counts as absent, so a coordinate of exactly 0.0 never comes from
                 // this path.
                 double bits = Double.longBitsToDouble(prefs.getLong("flutter.cached_latitude", 0L));
@@ -162,7 +162,7 @@ public abstract class JamaatRefresher {
                     cachedLng = null;
                 }
             }
-            if (cachedLng == null) {
+            if (cachedLng == null && lngValue instanceof Long) {
                 double bits = Double.longBitsToDouble(prefs.getLong("flutter.cached_longitude", 0L));
                 if (bits != 0.0) {
                     cachedLng = bits;

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import org.fennetia.iqamah.PrayerDreamService;
@@ -55,6 +56,7 @@ public class IqamahRendererTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(Locale.US);
         Texts.LOG.clear();
     }
 
@@ -95,13 +97,16 @@ public class IqamahRendererTest {
         assertEquals(asList("PROCHAINE PRIÈRE", "DHOHR", "13:00", "dans 1h", "Maintenant 12:00", "Just updated"), frame(r));
         r.loadPrayerData(true);
         assertSame(bmp, r.cachedBitmap);
-        put("wallpaper_ad_text", "Books");
-        r.loadPrayerData(true);
-        assertNotSame(bmp, r.cachedBitmap);
+        for (String[] change : new String[][] {{"language", "en"}, {"wallpaper_ad_text", "Books"}}) {
+            put(change);
+            r.loadPrayerData(true);
+            assertNotSame(bmp, bmp = r.cachedBitmap);
+        }
     }
 
     @Test
     public void paletteAndSpanFollowTheNextPrayerAndWrapAfterIsha() {
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab")); // a clock in native digits
         IqamahRenderer r = new IqamahRenderer(RuntimeEnvironment.getApplication());
         r.loadPrayerData(true);
         assertSame(r.paletteDefault, r.currentPalette());

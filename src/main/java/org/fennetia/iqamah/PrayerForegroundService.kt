@@ -217,7 +217,8 @@ class PrayerForegroundService : Service() {
         val maghrib = getCachedTime("cached_maghrib")
         val isha = getCachedTime("cached_isha")
 
-        val now = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
+        // ASCII digits, as the cached times use, whatever the device locale
+        val now = SimpleDateFormat("HH:mm", Locale.US).format(Date())
 
         val list = CollectionUtils.listOf(
             PrayerTime("Fajr", fajr),

@@ -64,7 +64,7 @@ public final class PrayerWidgetProvider extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.widget_asr, asr);
             remoteViews.setTextViewText(R.id.widget_maghrib, maghrib);
             remoteViews.setTextViewText(R.id.widget_isha, isha);
-            String now = new SimpleDateFormat("", Locale.getDefault()).format(new Date());
+            String now = new SimpleDateFormat("", Locale.US).format(new Date());
             List prayers = CollectionUtils.listOf(new PrayerTime("", fajr), new PrayerTime("", dhuhr), new PrayerTime("", asr), new PrayerTime("Maghrib", maghrib), new PrayerTime("Isha", isha));
             // First prayer later than now with a known time; otherwise fall back to Fajr.
             Iterator iterator = prayers.iterator();

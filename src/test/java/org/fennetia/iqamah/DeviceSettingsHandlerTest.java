@@ -66,7 +66,7 @@ public class DeviceSettingsHandlerTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, nm.getCurrentInterruptionFilter());
         silent("restoreRinger", true);
-        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, nm.getCurrentInterruptionFilter());
         silent("requestDndAccess", true);
         Intent settings = started();

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -87,6 +88,7 @@ class PrayerForegroundServiceTest {
 
     @Test
     fun missingTimesShowDashesAndAfterIshaFajrIsNext() {
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab")) // a clock in native digits
         prefs("flutter.cached_fajr" to "00:00", "cached_asr" to "24:00")
         val s = start().get()
         val n = shadowOf(s).lastForegroundNotification
