@@ -56,7 +56,6 @@ public class IqamahRendererTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-        Locale.setDefault(Locale.US);
         Texts.LOG.clear();
     }
 
