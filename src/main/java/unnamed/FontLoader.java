@@ -7,21 +7,18 @@ import android.graphics.Typeface;
  */
 public final class FontLoader implements RefreshListener {
   public final int style;
-  public final IqamahRenderer context;
+  public final IqamahRenderer renderer;
 
-  public FontLoader(IqamahRenderer context, int style) {
+  public FontLoader(IqamahRenderer renderer, int style) {
     this.style = style;
-    this.context = context;
+    this.renderer = renderer;
     
   }
 
   @Override
   public final Object loadTypeface() {
-    IqamahRenderer renderer = this.context;
-    int style = this.style;
-    
     // Falls back to the system serif face when the bundled font cannot be loaded.
-    switch (style) {
+    switch (this.style) {
       case 0:
          {
             Typeface tf;
@@ -30,7 +27,7 @@ public final class FontLoader implements RefreshListener {
               } catch (Exception e) {
                 // Any exception while loading, such as a missing asset, gives the plain serif face
                 // instead of propagating.
-                tf = Typeface.create("serif", 0);
+                tf = Typeface.create("serif", Typeface.NORMAL);
               }
             
             return tf;
