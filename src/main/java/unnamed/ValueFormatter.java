@@ -13,16 +13,14 @@ public final class ValueFormatter implements ValueFunction {
 
   @Override
   public final Object apply(Object input) {
-    int variant = this.variant;
-    
-    switch (variant) {
+    switch (this.variant) {
       case 0:
          {
             
             ItemBase it = (ItemBase) input;
             
             // Returns null instead of throwing when the item is not an ItemVariant.
-            return (it instanceof ItemVariant) ? (ItemVariant) it : null;
+            return (it instanceof ItemVariant) ? it : null;
           }
       case 1:
          {
