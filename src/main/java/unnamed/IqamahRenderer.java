@@ -215,7 +215,7 @@ public final class IqamahRenderer {
 
     /**
      * The default palette is used when there is no data or when all five times are "--:--".
-     * Otherwise currentIndex 0..4 selects the Fajr..Isha palette, and any other index falls back
+     * Otherwise nextIndex 0..4 selects the Fajr..Isha palette, and any other index falls back
      * to the default.
      */
     public final Palette currentPalette() {
@@ -229,20 +229,20 @@ public final class IqamahRenderer {
             while (it.hasNext()) {
                 // Any known prayer time selects the palette of the current prayer.
                 if (!ParamChecks.areEqual(((PrayerTime) it.next()).time, "--:--")) {
-                    final int currentIndex = d.currentIndex;
-                    if (currentIndex == 0) {
+                    final int nextIndex = d.nextIndex;
+                    if (nextIndex == 0) {
                         return this.paletteFajr;
                     }
-                    if (currentIndex == 1) {
+                    if (nextIndex == 1) {
                         return this.paletteDhuhr;
                     }
-                    if (currentIndex == 2) {
+                    if (nextIndex == 2) {
                         return this.paletteAsr;
                     }
-                    if (currentIndex == 3) {
+                    if (nextIndex == 3) {
                         return this.paletteMaghrib;
                     }
-                    if (currentIndex == 4) {
+                    if (nextIndex == 4) {
                         return this.paletteIsha;
                     }
                     return this.paletteDefault;
@@ -483,17 +483,17 @@ public final class IqamahRenderer {
         bg.setShader((Shader) new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{pal.top, pal.middle, pal.bottom}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
         c.drawRect(0.0f, 0.0f, w, h, bg);
         final PrayerData d = this.prayerData;
-        final Integer currentIndex = (d != null) ? d.currentIndex : null;
+        final Integer nextIndex = (d != null) ? d.nextIndex : null;
         float horizonX;
         // The glow moves across the sky with the index: 1 at 0.18w, 2 at 0.5w, 3 at 0.7w, 4 at
         // 0.85w, and anything else at the center.
-        if (currentIndex != null && currentIndex == 1) {
+        if (nextIndex != null && nextIndex == 1) {
             horizonX = w * 0.18f;
-        } else if (currentIndex != null && currentIndex == 2) {
+        } else if (nextIndex != null && nextIndex == 2) {
             horizonX = w * 0.5f;
-        } else if (currentIndex != null && currentIndex == 3) {
+        } else if (nextIndex != null && nextIndex == 3) {
             horizonX = w * 0.7f;
-        } else if (currentIndex != null && currentIndex == 4) {
+        } else if (nextIndex != null && nextIndex == 4) {
             horizonX = w * 0.85f;
         } else {
             horizonX = w * 0.5f;
@@ -632,14 +632,14 @@ public final class IqamahRenderer {
             final float y = sbH * 0.49f;
             // Five cells of w/5.5 are centered, leaving a quarter cell of margin on each side. For
             // example, at w = 1080 each cell is about 196.4 px and the row starts at about 98.2
-            // px. Only the cell whose position equals currentIndex is highlighted.
+            // px. Only the cell whose position equals nextIndex is highlighted.
             final float cellW = sbW / 5.5f;
             final float startX = (sbW - 5 * cellW) / 2.0f;
             int si = 0;
             for (final Object item : d3.prayers) {
                 final PrayerTime p = (PrayerTime) item;
                 final int si2 = si++;
-                final boolean cur = si2 == d3.currentIndex;
+                final boolean cur = si2 == d3.nextIndex;
                 final float px = cellW / 2.0f + (si2 * cellW + startX);
                 if (cur) {
                     final float hlW = cellW * 0.42f;

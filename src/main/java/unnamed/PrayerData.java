@@ -10,7 +10,7 @@ public final class PrayerData {
     public final int minutesUntil;
     public final int totalMinutes;
     public final List prayers;
-    public final int currentIndex;
+    public final int nextIndex;
     public final List<Jamaat> jamaats;
     public final String hijriDate;
     public final String adText;
@@ -18,7 +18,7 @@ public final class PrayerData {
     public final long lastRefreshMillis;
 
     public PrayerData(String currentTime, String nextPrayerName, String nextPrayerTime, int minutesUntil,
-            int totalMinutes, List prayers, int currentIndex, List<Jamaat> jamaats, String hijriDate,
+            int totalMinutes, List prayers, int nextIndex, List<Jamaat> jamaats, String hijriDate,
             String adText, String adContact, long lastRefreshMillis) {
         this.currentTime = currentTime;
         this.nextPrayerName = nextPrayerName;
@@ -26,7 +26,7 @@ public final class PrayerData {
         this.minutesUntil = minutesUntil;
         this.totalMinutes = totalMinutes;
         this.prayers = prayers;
-        this.currentIndex = currentIndex;
+        this.nextIndex = nextIndex;
         this.jamaats = jamaats;
         this.hijriDate = hijriDate;
         this.adText = adText;

@@ -117,7 +117,7 @@ public class IqamahRendererTest {
             at(c[0], c[1]);
             r.loadPrayerData(true);
             PrayerData d = r.prayerData;
-            assertEquals(asList(c[2], c[3], c[4]), asList(d.currentIndex, d.minutesUntil, d.totalMinutes));
+            assertEquals(asList(c[2], c[3], c[4]), asList(d.nextIndex, d.minutesUntil, d.totalMinutes));
             assertSame(byIndex[c[2]], r.currentPalette());
         }
     }
