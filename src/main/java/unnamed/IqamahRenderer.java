@@ -20,7 +20,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,9 +103,9 @@ public final class IqamahRenderer {
 
     // Flutter stores its preferences with a "flutter." prefix; the plain key is the fallback.
     public static String readPrefString(final IqamahRenderer renderer, final SharedPreferences prefs, final String key) {
-        String v = prefs.getString("flutter.".concat(key), (String) null);
+        String v = prefs.getString("flutter.".concat(key), null);
         if (v == null) {
-            v = prefs.getString(key, (String) null);
+            v = prefs.getString(key, null);
             if (v == null) {
                 v = "--:--";
             }
@@ -262,12 +261,12 @@ public final class IqamahRenderer {
             return;
         }
         this.refreshSafely(false);
-        final float w = (float) this.width;
-        final float h = (float) this.height;
+        final float w = this.width;
+        final float h = this.height;
         final float parallaxShift = (this.parallax - 0.5f) * w * 0.04f * 2.0f;
         final Bitmap bg = this.cachedBitmap;
         if (bg != null) {
-            canvas.drawBitmap(bg, -parallaxShift, 0.0f, (Paint) null);
+            canvas.drawBitmap(bg, -parallaxShift, 0.0f, null);
         } else {
             // Until the first bitmap exists, only the palette's middle color fills the frame.
             canvas.drawColor(this.currentPalette().middle);
@@ -351,7 +350,7 @@ public final class IqamahRenderer {
             canvas.drawArc(circle, -90.0f, sweep, false, progFg);
             final RectF hole = new RectF(cx - iqamahRadius, cy - iqamahRadius, cx + iqamahRadius, cy + iqamahRadius);
             final Paint holeFill = new Paint(1);
-            holeFill.setShader((Shader) new RadialGradient(cx, cy, iqamahRadius, new int[]{withAlpha(palInd.accent, 50), withAlpha(palInd.top, 200)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
+            holeFill.setShader(new RadialGradient(cx, cy, iqamahRadius, new int[]{withAlpha(palInd.accent, 50), withAlpha(palInd.top, 200)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
             canvas.drawArc(hole, 0.0f, 360.0f, true, holeFill);
             final String nlabel = this.localeStrings().nextPrayerLabel;
             final Paint nlp = ExceptionFactory.createPaint(1, palInd.accent);
@@ -360,7 +359,7 @@ public final class IqamahRenderer {
             nlp.setTypeface(Typeface.create("serif", 1));
             nlp.setLetterSpacing(0.35f);
             canvas.drawText(nlabel, cx, cy - cardRadius - w * 0.025f, nlp);
-            final String rawName = (String) ((Map) this.localeStrings().prayerNames).get(nextPrayerName);
+            final String rawName = this.localeStrings().prayerNames.get(nextPrayerName);
             // A prayer missing from the locale map is shown as its English key in upper case.
             final String displayName = (rawName == null) ? nextPrayerName.toUpperCase(Locale.ROOT) : rawName;
             final boolean isArabic = ParamChecks.areEqual(this.languageCode, "ar");
@@ -476,11 +475,11 @@ public final class IqamahRenderer {
         }
         final Bitmap bmp = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         final Canvas c = new Canvas(bmp);
-        final float w = (float) this.width;
-        final float h = (float) this.height;
+        final float w = this.width;
+        final float h = this.height;
         final Palette pal = this.currentPalette();
         final Paint bg = new Paint(1);
-        bg.setShader((Shader) new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{pal.top, pal.middle, pal.bottom}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
+        bg.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{pal.top, pal.middle, pal.bottom}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
         c.drawRect(0.0f, 0.0f, w, h, bg);
         final PrayerData d = this.prayerData;
         final Integer nextIndex = (d != null) ? d.nextIndex : null;
@@ -499,10 +498,10 @@ public final class IqamahRenderer {
             horizonX = w * 0.5f;
         }
         final Paint lp = new Paint(1);
-        lp.setShader((Shader) new RadialGradient(horizonX, h * 0.18f, w * 0.55f, new int[]{withAlpha(pal.accent, 80), withAlpha(pal.accent, 0)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
+        lp.setShader(new RadialGradient(horizonX, h * 0.18f, w * 0.55f, new int[]{withAlpha(pal.accent, 80), withAlpha(pal.accent, 0)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
         c.drawRect(0.0f, 0.0f, w, h * 0.55f, lp);
-        final float sw = (float) this.width;
-        final float sh = (float) this.height;
+        final float sw = this.width;
+        final float sh = this.height;
         final Paint mountain = ExceptionFactory.createPaint(1, -1879048192);
         final Path mp = new Path();
         // The hill edges meet the sides at 0.66h. baseYM = 0.69h is the ground line that the
@@ -561,8 +560,8 @@ public final class IqamahRenderer {
             final float dr = sw * 0.03f;
             c.drawArc(hx - dr, bodyTop, hx + dr, sw * 0.04f + baseYM, 180.0f, 180.0f, false, white);
         }
-        final float iw = (float) this.width;
-        final float ih = (float) this.height;
+        final float iw = this.width;
+        final float ih = this.height;
         final Paint islamicPaint = ExceptionFactory.createPaint(1, this.currentPalette().accent);
         islamicPaint.setStyle(Paint.Style.STROKE);
         islamicPaint.setStrokeWidth(iw * 0.0015f);
@@ -575,8 +574,8 @@ public final class IqamahRenderer {
             final float arcTop = ih * 0.04f;
             c.drawArc(cx2 - r, arcTop, cx2 + r, r * 0.35f + arcTop, 180.0f, 180.0f, false, islamicPaint);
         }
-        final float ihdrW = (float) this.width;
-        final float ihdrH = (float) this.height;
+        final float ihdrW = this.width;
+        final float ihdrH = this.height;
         final int headerAccent = this.currentPalette().accent;
         final float cx3 = ihdrW / 2.0f;
         final Paint bismillah = ExceptionFactory.createPaint(1, headerAccent);
@@ -626,8 +625,8 @@ public final class IqamahRenderer {
         c.drawLine(ihdrW * 0.32f, dY, ihdrW * 0.68f, dY, divider);
         final PrayerData d3 = this.prayerData;
         if (d3 != null) {
-            final float sbW = (float) this.width;
-            final float sbH = (float) this.height;
+            final float sbW = this.width;
+            final float sbH = this.height;
             final int sbA = this.currentPalette().accent;
             final float y = sbH * 0.49f;
             // Five cells of w/5.5 are centered, leaving a quarter cell of margin on each side. For
@@ -653,7 +652,7 @@ public final class IqamahRenderer {
                     hlBorder.setStrokeWidth(sbW * 0.0015f);
                     c.drawRoundRect(hl, y - sbH * 0.025f, px + hlW, sbH * 0.022f + y, hlR, hlR, hlBorder);
                 }
-                final String rawN = (String) ((Map) localeStrings().prayerNames).get(p.name);
+                final String rawN = localeStrings().prayerNames.get(p.name);
                 final String pName = (rawN == null) ? ((String) p.name).toUpperCase(Locale.ROOT) : rawN;
                 final Paint nn = new Paint(1);
                 nn.setColor(cur ? sbA : -5193784);
@@ -674,8 +673,8 @@ public final class IqamahRenderer {
         if (d4 != null) {
             final List jamaats = d4.jamaats;
             if (!jamaats.isEmpty()) {
-                final float jmW = (float) this.width;
-                final float jmH = (float) this.height;
+                final float jmW = this.width;
+                final float jmH = this.height;
                 final int jamaatAccent = this.currentPalette().accent;
                 final String jLabel = this.localeStrings().jamaatHeading;
                 final float jam = jmH * 0.54f;
@@ -758,8 +757,8 @@ public final class IqamahRenderer {
         final PrayerData d5 = this.prayerData;
         if (d5 != null) {
             final String adText = d5.adText;
-            final float aW = (float) this.width;
-            final float aH = (float) this.height;
+            final float aW = this.width;
+            final float aH = this.height;
             final int adAccent = this.currentPalette().accent;
             // The panel spans 0.69h to 0.88h, with small stars in its corners. adText and
             // adContact are never null, because loadPrayerData defaults them to "". An empty
@@ -849,8 +848,8 @@ public final class IqamahRenderer {
                 c.drawText("+000 00000000", ax2, tm + starInsetX, cPaint3);
             }
         }
-        final float fW = (float) this.width;
-        final float fH = (float) this.height;
+        final float fW = this.width;
+        final float fH = this.height;
         final int footerAccent = this.currentPalette().accent;
         final float fcx = fW / 2.0f;
         final Paint brand = new Paint(1);
@@ -895,9 +894,9 @@ public final class IqamahRenderer {
         this.lastRefreshTime = now;
         final String oldKey = this.lastStateKey;
         final SharedPreferences p = this.context.getSharedPreferences("FlutterSharedPreferences", 0);
-        String lang = p.getString("flutter.language", (String) null);
+        String lang = p.getString("flutter.language", null);
         if (lang == null) {
-            lang = p.getString("language", (String) null);
+            lang = p.getString("language", null);
             if (lang == null) {
                 lang = "en";
             }
@@ -969,8 +968,8 @@ public final class IqamahRenderer {
         } catch (final Exception e) {
             sp = 90;
         }
-        final String rawJson = p.getString("flutter.cached_jamaats", (String) null);
-        final String jsonString = (rawJson == null) ? p.getString("cached_jamaats", (String) null) : rawJson;
+        final String rawJson = p.getString("flutter.cached_jamaats", null);
+        final String jsonString = (rawJson == null) ? p.getString("cached_jamaats", null) : rawJson;
         final List<Jamaat> jamaats = new ArrayList<Jamaat>();
         if (jsonString != null) {
             try {
@@ -1032,16 +1031,16 @@ public final class IqamahRenderer {
         } catch (final Exception e) {
             hijri = "";
         }
-        String adText = p.getString("flutter.wallpaper_ad_text", (String) null);
+        String adText = p.getString("flutter.wallpaper_ad_text", null);
         if (adText == null) {
-            adText = p.getString("wallpaper_ad_text", (String) null);
+            adText = p.getString("wallpaper_ad_text", null);
             if (adText == null) {
                 adText = "";
             }
         }
-        String adContact = p.getString("flutter.wallpaper_ad_contact", (String) null);
+        String adContact = p.getString("flutter.wallpaper_ad_contact", null);
         if (adContact == null) {
-            adContact = p.getString("wallpaper_ad_contact", (String) null);
+            adContact = p.getString("wallpaper_ad_contact", null);
             if (adContact == null) {
                 adContact = "";
             }
@@ -1056,8 +1055,8 @@ public final class IqamahRenderer {
         sb.append('|');
         for (final Object item : prayers) {
             final PrayerTime x = (PrayerTime) item;
-            sb.append((String) x.name);
-            sb.append((String) x.time);
+            sb.append(x.name);
+            sb.append(x.time);
             sb.append(';');
         }
         sb.append(hijri);
@@ -1067,8 +1066,8 @@ public final class IqamahRenderer {
         sb.append(adContact);
         sb.append('|');
         for (final Jamaat j : jamaats) {
-            sb.append((String) j.name);
-            sb.append((String) j.time);
+            sb.append(j.name);
+            sb.append(j.time);
             sb.append(((Number) j.distance).doubleValue());
             sb.append(';');
         }
