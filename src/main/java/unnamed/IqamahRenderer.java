@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -11,6 +13,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.icu.util.Calendar;
 import android.icu.util.IslamicCalendar;
 import android.util.Log;
 
@@ -95,7 +98,7 @@ public final class IqamahRenderer {
         this.lastStateKey = "";
         this.paletteFajr = new Palette(-16118230, -15723209, -15065270, -2838729);
         this.paletteDhuhr = new Palette(-13754550, -8769440, -2064299, -10880);
-        this.paletteAsr = new Palette(-16102790, -13729600, -7681814, -1);
+        this.paletteAsr = new Palette(-16102790, -13729600, -7681814, Color.WHITE);
         this.paletteMaghrib = new Palette(-15048560, -9459504, -2049912, -12192);
         this.paletteIsha = new Palette(-11920822, -3648454, -24480, -8032);
         this.paletteDefault = new Palette(-16447464, -15787984, -14800304, -1521552);
@@ -273,12 +276,12 @@ public final class IqamahRenderer {
         }
         if (!this.simpleMode) {
             final float parallaxShiftStars = (this.parallax - 0.5f) * w * 0.04f;
-            final Paint starPaint = new Paint(1);
+            final Paint starPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             for (final Star s : (List<Star>) this.stars) {
                 // Twinkle runs from 0 to 1. Bright stars get alpha 80..200 and faint stars
                 // 48..120. Radius varies between 85% and 115%.
                 final float twinkle = ((float) Math.sin(this.rotation + s.phase) + 1.0f) / 2.0f;
-                starPaint.setColor(withAlpha(-1, Numbers.clamp((int) ((s.kind == 1 ? 200 : 120) * (0.4f + twinkle * 0.6f)), 20, 255)));
+                starPaint.setColor(withAlpha(Color.WHITE, Numbers.clamp((int) ((s.kind == 1 ? 200 : 120) * (0.4f + twinkle * 0.6f)), 20, 255)));
                 canvas.drawCircle(s.x - parallaxShiftStars * ((s.kind == 1) ? 1.4f : 0.6f), s.y, s.radius * (0.85f + twinkle * 0.3f), starPaint);
             }
             final long cycleMs = 240000L;
@@ -288,16 +291,16 @@ public final class IqamahRenderer {
             final float sy = h * 0.08f;
             final float sr = w * 0.035f;
             final Palette palette = this.currentPalette();
-            final Paint sunGlow = new Paint(1);
+            final Paint sunGlow = new Paint(Paint.ANTI_ALIAS_FLAG);
             sunGlow.setColor(withAlpha(palette.accent, 180));
             canvas.drawCircle(sx, sy, sr, sunGlow);
-            final Paint sunCore = new Paint(1);
+            final Paint sunCore = new Paint(Paint.ANTI_ALIAS_FLAG);
             sunCore.setColor(palette.top);
             canvas.drawCircle(sx + sr * 0.45f, sy - sr * 0.08f, sr * 0.92f, sunCore);
-            final Paint sunRay = new Paint(1);
+            final Paint sunRay = new Paint(Paint.ANTI_ALIAS_FLAG);
             sunRay.setColor(withAlpha(palette.accent, 220));
             drawStar(canvas, sx + sr * 1.9f, sy - sr * 0.6f, sr * 0.42f, sunRay);
-            final Paint orbPaint = new Paint(1);
+            final Paint orbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             orbPaint.setColor(this.currentPalette().accent);
             for (final Orb o : (List<Orb>) this.orbs) {
                 // Orb positions live in the Orb objects and change on every frame. An orb that
@@ -326,9 +329,9 @@ public final class IqamahRenderer {
             final float cardRadius = w * 0.135f;
             // This disc is 0.005w wider than the ring on each side and sits under it.
             final RectF iqamahRect = new RectF(cx - cardRadius - w * 0.005f, cy - cardRadius - w * 0.005f, cx + cardRadius + w * 0.005f, cy + cardRadius + w * 0.005f);
-            canvas.drawArc(iqamahRect, 0.0f, 360.0f, true, ExceptionFactory.createPaint(1, 1426063360));
+            canvas.drawArc(iqamahRect, 0.0f, 360.0f, true, ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, 1426063360));
             final RectF circle = new RectF(cx - cardRadius, cy - cardRadius, cx + cardRadius, cy + cardRadius);
-            final Paint progBg = new Paint(1);
+            final Paint progBg = new Paint(Paint.ANTI_ALIAS_FLAG);
             progBg.setColor(withAlpha(palInd.accent, 50));
             progBg.setStyle(Paint.Style.STROKE);
             progBg.setStrokeWidth(w * 0.008f);
@@ -342,21 +345,21 @@ public final class IqamahRenderer {
                 elapsed = 0;
             }
             final float sweep = elapsed / (float) total * 360.0f;
-            final Paint progFg = new Paint(1);
+            final Paint progFg = new Paint(Paint.ANTI_ALIAS_FLAG);
             progFg.setColor(palInd.accent);
             progFg.setStyle(Paint.Style.STROKE);
             progFg.setStrokeWidth(w * 0.008f);
             progFg.setStrokeCap(Paint.Cap.ROUND);
             canvas.drawArc(circle, -90.0f, sweep, false, progFg);
             final RectF hole = new RectF(cx - iqamahRadius, cy - iqamahRadius, cx + iqamahRadius, cy + iqamahRadius);
-            final Paint holeFill = new Paint(1);
+            final Paint holeFill = new Paint(Paint.ANTI_ALIAS_FLAG);
             holeFill.setShader(new RadialGradient(cx, cy, iqamahRadius, new int[]{withAlpha(palInd.accent, 50), withAlpha(palInd.top, 200)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
             canvas.drawArc(hole, 0.0f, 360.0f, true, holeFill);
             final String nlabel = this.localeStrings().nextPrayerLabel;
-            final Paint nlp = ExceptionFactory.createPaint(1, palInd.accent);
+            final Paint nlp = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, palInd.accent);
             nlp.setTextSize(w * 0.022f * 1.12f);
             nlp.setTextAlign(Paint.Align.CENTER);
-            nlp.setTypeface(Typeface.create("serif", 1));
+            nlp.setTypeface(Typeface.create("serif", Typeface.BOLD));
             nlp.setLetterSpacing(0.35f);
             canvas.drawText(nlabel, cx, cy - cardRadius - w * 0.025f, nlp);
             final String rawName = this.localeStrings().prayerNames.get(nextPrayerName);
@@ -364,22 +367,22 @@ public final class IqamahRenderer {
             final String displayName = (rawName == null) ? nextPrayerName.toUpperCase(Locale.ROOT) : rawName;
             final boolean isArabic = ParamChecks.areEqual(this.languageCode, "ar");
             final float npSize = isArabic ? (w * 0.05f * 1.12f) : (w * 0.055f * 1.12f);
-            final Paint np = ExceptionFactory.createPaint(1, -1);
+            final Paint np = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, Color.WHITE);
             np.setTextSize(npSize);
             np.setTextAlign(Paint.Align.CENTER);
             if (isArabic) {
                 final Typeface value = (Typeface) this.bismillahFont.getValue();
                 np.setTypeface(value);
             } else {
-                np.setTypeface(Typeface.create("serif", 1));
+                np.setTypeface(Typeface.create("serif", Typeface.BOLD));
             }
             np.setShadowLayer(w * 0.008f, 0.0f, 2.0f, -2013265920);
             canvas.drawText(displayName, cx, cy - w * 0.01f, np);
             final String nextTime = d.nextPrayerTime;
-            final Paint timePaint = ExceptionFactory.createPaint(1, palInd.accent);
+            final Paint timePaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, palInd.accent);
             timePaint.setTextSize(w * 0.04f * 1.12f);
             timePaint.setTextAlign(Paint.Align.CENTER);
-            timePaint.setTypeface(Typeface.create("serif", 0));
+            timePaint.setTypeface(Typeface.create("serif", Typeface.NORMAL));
             canvas.drawText(nextTime, cx, cy + w * 0.035f, timePaint);
             final String until;
             // Zero or less shows the reached label. Under an hour uses the minutes format.
@@ -395,16 +398,16 @@ public final class IqamahRenderer {
                 until = (String) (minutes == 0 ? localeStrings().hoursFormat.apply(Integer.valueOf(hours))
                         : localeStrings().hoursMinutesFormat.invoke(Integer.valueOf(hours), Integer.valueOf(minutes)));
             }
-            final Paint untilPaint = ExceptionFactory.createPaint(1, -1511180);
+            final Paint untilPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -1511180);
             untilPaint.setTextSize(w * 0.03f * 1.12f);
             untilPaint.setTextAlign(Paint.Align.CENTER);
-            untilPaint.setTypeface(Typeface.create("serif", 1));
+            untilPaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
             canvas.drawText(until, cx, cy + cardRadius + w * 0.04f, untilPaint);
             final String currentText = localeStrings().nowLabel + " " + d.currentTime;
-            final Paint curPaint = ExceptionFactory.createPaint(1, -6704964);
+            final Paint curPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -6704964);
             curPaint.setTextSize(w * 0.02f * 1.12f);
             curPaint.setTextAlign(Paint.Align.CENTER);
-            curPaint.setTypeface(Typeface.create("serif", 0));
+            curPaint.setTypeface(Typeface.create("serif", Typeface.NORMAL));
             curPaint.setLetterSpacing(0.1f);
             canvas.drawText(currentText, cx, cy + cardRadius + w * 0.07f, curPaint);
         }
@@ -423,13 +426,13 @@ public final class IqamahRenderer {
                 final int minutes = (diff < 0L) ? -1 : ((int) (diff / 60000L));
                 final String status = (minutes < 0) ? "Updating\u2026" : ((minutes < 1) ? "Just updated" : ((minutes < 60) ? ExceptionFactory.surround(minutes, "Updated ", " min ago") : ((minutes < 1440) ? ExceptionFactory.surround(minutes / 60, "Updated ", " h ago \u2014 open app to refresh") : "Open app to refresh")));
                 // The color steps at 5, 12 and 30 minutes, independent of the text buckets.
-                final int statusColor = (minutes < 0) ? -1 : ((minutes < 5) ? -4788023 : ((minutes < 12) ? -1 : ((minutes < 30) ? -208051 : -219739)));
+                final int statusColor = (minutes < 0) ? Color.WHITE : ((minutes < 5) ? -4788023 : ((minutes < 12) ? Color.WHITE : ((minutes < 30) ? -208051 : -219739)));
                 final float baseY = height * 0.673f;
-                final Paint p = new Paint(1);
+                final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setColor(statusColor);
                 p.setAlpha(220);
                 p.setTextSize(width * 0.018f * 1.12f);
-                p.setTypeface(Typeface.create("serif", 2));
+                p.setTypeface(Typeface.create("serif", Typeface.ITALIC));
                 p.setTextAlign(Paint.Align.CENTER);
                 p.setLetterSpacing(0.18f);
                 canvas.drawText(status, width / 2.0f, baseY, p);
@@ -478,7 +481,7 @@ public final class IqamahRenderer {
         final float w = this.width;
         final float h = this.height;
         final Palette pal = this.currentPalette();
-        final Paint bg = new Paint(1);
+        final Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
         bg.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{pal.top, pal.middle, pal.bottom}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
         c.drawRect(0.0f, 0.0f, w, h, bg);
         final PrayerData d = this.prayerData;
@@ -497,12 +500,12 @@ public final class IqamahRenderer {
         } else {
             horizonX = w * 0.5f;
         }
-        final Paint lp = new Paint(1);
+        final Paint lp = new Paint(Paint.ANTI_ALIAS_FLAG);
         lp.setShader(new RadialGradient(horizonX, h * 0.18f, w * 0.55f, new int[]{withAlpha(pal.accent, 80), withAlpha(pal.accent, 0)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
         c.drawRect(0.0f, 0.0f, w, h * 0.55f, lp);
         final float sw = this.width;
         final float sh = this.height;
-        final Paint mountain = ExceptionFactory.createPaint(1, -1879048192);
+        final Paint mountain = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -1879048192);
         final Path mp = new Path();
         // The hill edges meet the sides at 0.66h. baseYM = 0.69h is the ground line that the
         // mosque shapes are measured from.
@@ -519,7 +522,7 @@ public final class IqamahRenderer {
         // Horizontal sizes scale with width only, so the mosque keeps its proportions on any
         // aspect ratio. For example, at w = 1080 the body half-width is 172.8 px and the dome
         // radius is 97.2 px.
-        final Paint white = ExceptionFactory.createPaint(1, -436207616);
+        final Paint white = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -436207616);
         final float bw = sw * 0.16f;
         final float wallInset = sw * 0.02f;
         final float bodyTop = baseYM - wallInset;
@@ -528,7 +531,7 @@ public final class IqamahRenderer {
         final float dw = sw * 0.09f;
         final float domeTop = baseYM - sw * 0.12f;
         c.drawArc(cx - dw, domeTop, cx + dw, bodyBottom, 180.0f, 180.0f, false, white);
-        final Paint accent = new Paint(1);
+        final Paint accent = new Paint(Paint.ANTI_ALIAS_FLAG);
         accent.setColor(this.currentPalette().accent);
         accent.setStyle(Paint.Style.STROKE);
         accent.setStrokeWidth(sw * 0.006f);
@@ -562,7 +565,7 @@ public final class IqamahRenderer {
         }
         final float iw = this.width;
         final float ih = this.height;
-        final Paint islamicPaint = ExceptionFactory.createPaint(1, this.currentPalette().accent);
+        final Paint islamicPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, this.currentPalette().accent);
         islamicPaint.setStyle(Paint.Style.STROKE);
         islamicPaint.setStrokeWidth(iw * 0.0015f);
         islamicPaint.setAlpha(80);
@@ -578,7 +581,7 @@ public final class IqamahRenderer {
         final float ihdrH = this.height;
         final int headerAccent = this.currentPalette().accent;
         final float cx3 = ihdrW / 2.0f;
-        final Paint bismillah = ExceptionFactory.createPaint(1, headerAccent);
+        final Paint bismillah = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, headerAccent);
         bismillah.setTextSize(ihdrW * 0.052f * 1.12f);
         bismillah.setTextAlign(Paint.Align.CENTER);
         final Typeface value2 = (Typeface) this.bismillahFont.getValue();
@@ -595,7 +598,7 @@ public final class IqamahRenderer {
                 }
                 if (hijri != null) {
                     final float hy2 = ihdrH * 0.205f;
-                    final Paint hijriPaint = ExceptionFactory.createPaint(1, -2039584);
+                    final Paint hijriPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -2039584);
                     hijriPaint.setTextSize(ihdrW * 0.028f * 1.12f);
                     hijriPaint.setTextAlign(Paint.Align.CENTER);
                     // Text with any character from the Arabic block gets the Arabic font.
@@ -610,7 +613,7 @@ public final class IqamahRenderer {
                         }
                     }
                     if (hijriFont == null) {
-                        hijriFont = Typeface.create("serif", 0);
+                        hijriFont = Typeface.create("serif", Typeface.NORMAL);
                     }
                     hijriPaint.setTypeface(hijriFont);
                     hijriPaint.setLetterSpacing(0.06f);
@@ -618,7 +621,7 @@ public final class IqamahRenderer {
                 }
             }
         }
-        final Paint divider = ExceptionFactory.createPaint(1, headerAccent);
+        final Paint divider = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, headerAccent);
         divider.setStrokeWidth(ihdrW * 0.0015f);
         divider.setAlpha(70);
         final float dY = ihdrH * 0.225f;
@@ -644,28 +647,28 @@ public final class IqamahRenderer {
                     final float hlW = cellW * 0.42f;
                     final float hl = px - hlW;
                     final float hlR = sbW * 0.012f;
-                    final Paint hlFill = new Paint(1);
+                    final Paint hlFill = new Paint(Paint.ANTI_ALIAS_FLAG);
                     hlFill.setColor(withAlpha(sbA, 40));
                     c.drawRoundRect(hl, y - sbH * 0.025f, px + hlW, sbH * 0.022f + y, hlR, hlR, hlFill);
-                    final Paint hlBorder = ExceptionFactory.createPaint(1, sbA);
+                    final Paint hlBorder = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, sbA);
                     hlBorder.setStyle(Paint.Style.STROKE);
                     hlBorder.setStrokeWidth(sbW * 0.0015f);
                     c.drawRoundRect(hl, y - sbH * 0.025f, px + hlW, sbH * 0.022f + y, hlR, hlR, hlBorder);
                 }
                 final String rawN = localeStrings().prayerNames.get(p.name);
                 final String pName = (rawN == null) ? ((String) p.name).toUpperCase(Locale.ROOT) : rawN;
-                final Paint nn = new Paint(1);
+                final Paint nn = new Paint(Paint.ANTI_ALIAS_FLAG);
                 nn.setColor(cur ? sbA : -5193784);
                 nn.setTextSize(sbW * 0.022f * 1.12f);
                 nn.setTextAlign(Paint.Align.CENTER);
-                nn.setTypeface(Typeface.create("serif", 1));
+                nn.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 nn.setLetterSpacing(0.12f);
                 c.drawText(pName, px, y - sbH * 0.005f, nn);
-                final Paint tt = new Paint(1);
-                tt.setColor(cur ? -1 : -2037522);
+                final Paint tt = new Paint(Paint.ANTI_ALIAS_FLAG);
+                tt.setColor(cur ? Color.WHITE : -2037522);
                 tt.setTextSize(sbW * 0.026f * 1.12f);
                 tt.setTextAlign(Paint.Align.CENTER);
-                tt.setTypeface(Typeface.create("serif", cur ? 1 : 0));
+                tt.setTypeface(Typeface.create("serif", cur ? Typeface.BOLD : Typeface.NORMAL));
                 c.drawText((String) p.time, px, sbH * 0.014f + y, tt);
             }
         }
@@ -678,10 +681,10 @@ public final class IqamahRenderer {
                 final int jamaatAccent = this.currentPalette().accent;
                 final String jLabel = this.localeStrings().jamaatHeading;
                 final float jam = jmH * 0.54f;
-                final Paint jLabelPaint = ExceptionFactory.createPaint(1, jamaatAccent);
+                final Paint jLabelPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, jamaatAccent);
                 jLabelPaint.setTextSize(jmW * 0.022f * 1.12f);
                 jLabelPaint.setTextAlign(Paint.Align.CENTER);
-                jLabelPaint.setTypeface(Typeface.create("serif", 1));
+                jLabelPaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 jLabelPaint.setLetterSpacing(0.28f);
                 c.drawText(jLabel, jmW / 2.0f, jam, jLabelPaint);
                 // At most three rows arrive, as loadPrayerData caps the list. The first row starts
@@ -708,21 +711,21 @@ public final class IqamahRenderer {
                     final int rowBg = (ji2 == 0) ? withAlpha(jamaatAccent, 28) : 1073741824;
                     final float rowBottom = startY2 + rowH;
                     final float rowRadius = jmW * 0.01f;
-                    c.drawRoundRect(row, startY2, rowR, rowBottom, rowRadius, rowRadius, ExceptionFactory.createPaint(1, rowBg));
-                    final Paint rowBorder = new Paint(1);
+                    c.drawRoundRect(row, startY2, rowR, rowBottom, rowRadius, rowRadius, ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, rowBg));
+                    final Paint rowBorder = new Paint(Paint.ANTI_ALIAS_FLAG);
                     rowBorder.setColor((ji2 == 0) ? jamaatAccent : 1895825407);
                     rowBorder.setStyle(Paint.Style.STROKE);
                     rowBorder.setStrokeWidth(jmW * 0.0012f);
                     rowBorder.setAlpha(ji2 == 0 ? 100 : 30);
                     c.drawRoundRect(row, startY2, rowR, rowBottom, rowRadius, rowRadius, rowBorder);
-                    final Paint jnp = new Paint(1);
-                    jnp.setColor(-1);
+                    final Paint jnp = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    jnp.setColor(Color.WHITE);
                     jnp.setTextSize(nameFontSize);
-                    jnp.setTypeface(Typeface.create("serif", ji2 == 0 ? 1 : 0));
-                    final Paint jtp = new Paint(1);
-                    jtp.setColor((ji2 == 0) ? -1 : -1642252);
+                    jnp.setTypeface(Typeface.create("serif", ji2 == 0 ? Typeface.BOLD : Typeface.NORMAL));
+                    final Paint jtp = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    jtp.setColor((ji2 == 0) ? Color.WHITE : -1642252);
                     jtp.setTextSize(nameFontSize);
-                    jtp.setTypeface(Typeface.create("serif", 1));
+                    jtp.setTypeface(Typeface.create("serif", Typeface.BOLD));
                     jtp.setTextAlign(Paint.Align.RIGHT);
                     final float tw = jtp.measureText(distStr);
                     // This is the room left for the name after the right-aligned time and distance
@@ -769,15 +772,15 @@ public final class IqamahRenderer {
             final float tl = aW * 0.04f;
             final float tr = aW * 0.96f;
             final float cr = aW * 0.016f;
-            final Paint adFill = new Paint(1);
+            final Paint adFill = new Paint(Paint.ANTI_ALIAS_FLAG);
             adFill.setColor(withAlpha(adAccent, 38));
             c.drawRoundRect(tl, tt2, tr, tb, cr, cr, adFill);
-            final Paint adBorder = ExceptionFactory.createPaint(1, adAccent);
+            final Paint adBorder = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, adAccent);
             adBorder.setStyle(Paint.Style.STROKE);
             adBorder.setStrokeWidth(aW * 0.0022f);
             adBorder.setAlpha(140);
             c.drawRoundRect(tl, tt2, tr, tb, cr, cr, adBorder);
-            final Paint dotPaint = new Paint(1);
+            final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             dotPaint.setColor(adAccent);
             dotPaint.setAlpha(70);
             dotPaint.setStyle(Paint.Style.FILL);
@@ -793,58 +796,58 @@ public final class IqamahRenderer {
                 final float ax = aW / 2.0f;
                 final float shadow = aW * 0.005f;
                 final float ts = aW * 0.042f * 1.12f;
-                final Paint adTxt = ExceptionFactory.createPaint(1, -1);
+                final Paint adTxt = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, Color.WHITE);
                 adTxt.setTextSize(ts);
                 adTxt.setTextAlign(Paint.Align.CENTER);
-                adTxt.setTypeface(Typeface.create("serif", 1));
+                adTxt.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 adTxt.setShadowLayer(shadow, 0.0f, 1.0f, 1711276032);
                 c.drawText(adText, ax, tm - shadow, adTxt);
                 final String contact = d5.adContact;
                 // An empty contact is replaced by fixed placeholder text.
                 final String displayContact = (contact.length() == 0) ? "contact@mail.example  \u2022  +000 00000000" : contact;
                 final float cy = aW * 0.05f + tm;
-                final Paint cPaint = new Paint(1);
+                final Paint cPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 cPaint.setColor(withAlpha(adAccent, 230));
                 cPaint.setTextSize(dotOff * 1.12f);
                 cPaint.setTextAlign(Paint.Align.CENTER);
-                cPaint.setTypeface(Typeface.create("serif", 0));
+                cPaint.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                 c.drawText(displayContact, ax, cy, cPaint);
             } else {
                 final String adTitle = localeStrings().title;
                 final float ax2 = aW / 2.0f;
-                final Paint adTLabel = new Paint(1);
+                final Paint adTLabel = new Paint(Paint.ANTI_ALIAS_FLAG);
                 adTLabel.setColor(withAlpha(adAccent, 240));
                 adTLabel.setTextSize(aW * 0.036f * 1.12f);
                 adTLabel.setTextAlign(Paint.Align.CENTER);
-                adTLabel.setTypeface(Typeface.create("serif", 1));
+                adTLabel.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 adTLabel.setLetterSpacing(0.32f);
                 c.drawText(adTitle, ax2, tt2 + aW * 0.07f, adTLabel);
                 final String adSub = localeStrings().subtitle;
-                final Paint adSLabel = ExceptionFactory.createPaint(1, -2037522);
+                final Paint adSLabel = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -2037522);
                 adSLabel.setTextSize(aW * 0.026f * 1.12f);
                 adSLabel.setTextAlign(Paint.Align.CENTER);
-                adSLabel.setTypeface(Typeface.create("serif", 0));
+                adSLabel.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                 c.drawText(adSub, ax2, tt2 + aW * 0.115f, adSLabel);
                 final String adTag = localeStrings().tagline;
-                final Paint adTagPaint = ExceptionFactory.createPaint(1, -5191472);
+                final Paint adTagPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -5191472);
                 adTagPaint.setTextSize(aW * 0.021f * 1.12f);
                 adTagPaint.setTextAlign(Paint.Align.CENTER);
-                adTagPaint.setTypeface(Typeface.create("serif", 2));
+                adTagPaint.setTypeface(Typeface.create("serif", Typeface.ITALIC));
                 c.drawText(adTag, ax2, tt2 + aW * 0.15f, adTagPaint);
                 final float ts2 = aW * 0.027f * 1.12f;
-                final Paint cPaint2 = new Paint(1);
+                final Paint cPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 cPaint2.setColor(withAlpha(adAccent, 220));
                 cPaint2.setTextSize(ts2);
                 cPaint2.setTextAlign(Paint.Align.CENTER);
-                cPaint2.setTypeface(Typeface.create("serif", 1));
+                cPaint2.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 // The vertical offsets reuse the horizontal inset values: this line sits tl
                 // (0.04w) below the middle and the next line sits starInsetX (0.075w) below it.
                 c.drawText("contact@mail.example", ax2, tm + tl, cPaint2);
-                final Paint cPaint3 = new Paint(1);
+                final Paint cPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 cPaint3.setColor(withAlpha(adAccent, 220));
                 cPaint3.setTextSize(ts2);
                 cPaint3.setTextAlign(Paint.Align.CENTER);
-                cPaint3.setTypeface(Typeface.create("serif", 1));
+                cPaint3.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 c.drawText("+000 00000000", ax2, tm + starInsetX, cPaint3);
             }
         }
@@ -852,18 +855,18 @@ public final class IqamahRenderer {
         final float fH = this.height;
         final int footerAccent = this.currentPalette().accent;
         final float fcx = fW / 2.0f;
-        final Paint brand = new Paint(1);
+        final Paint brand = new Paint(Paint.ANTI_ALIAS_FLAG);
         brand.setColor(withAlpha(footerAccent, 200));
         brand.setTextSize(fW * 0.025f * 1.12f);
         brand.setTextAlign(Paint.Align.CENTER);
-        brand.setTypeface(Typeface.create("serif", 1));
+        brand.setTypeface(Typeface.create("serif", Typeface.BOLD));
         brand.setLetterSpacing(0.6f);
         c.drawText("I Q A M A H", fcx, fH * 0.945f, brand);
         final String footer = localeStrings().footerText;
-        final Paint footerPaint = ExceptionFactory.createPaint(1, -5193528);
+        final Paint footerPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -5193528);
         footerPaint.setTextSize(fW * 0.018f * 1.12f);
         footerPaint.setTextAlign(Paint.Align.CENTER);
-        footerPaint.setTypeface(Typeface.create("serif", 2));
+        footerPaint.setTypeface(Typeface.create("serif", Typeface.ITALIC));
         c.drawText(footer, fcx, fH * 0.965f, footerPaint);
         // The field is set only after every layer is drawn, so drawFrame never picks up a
         // half-drawn new bitmap.
@@ -893,7 +896,7 @@ public final class IqamahRenderer {
         }
         this.lastRefreshTime = now;
         final String oldKey = this.lastStateKey;
-        final SharedPreferences p = this.context.getSharedPreferences("FlutterSharedPreferences", 0);
+        final SharedPreferences p = this.context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         String lang = p.getString("flutter.language", null);
         if (lang == null) {
             lang = p.getString("language", null);
@@ -1018,13 +1021,12 @@ public final class IqamahRenderer {
         String hijri;
         try {
             final IslamicCalendar cal = new IslamicCalendar();
-            // The offset moves the instant itself, so -1 shows yesterday's Hijri date. Fields 5, 2
-            // and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR. MONTH is 0-based, and the clamp
-            // keeps it inside the 12-name arrays.
+            // The offset moves the instant itself, so -1 shows yesterday's Hijri date. MONTH is
+            // 0-based, and the clamp keeps it inside the 12-name arrays.
             cal.setTimeInMillis(offset * 86400000L + System.currentTimeMillis());
-            final int day = cal.get(5);
-            final int month = cal.get(2);
-            final int year = cal.get(1);
+            final int day = cal.get(Calendar.DAY_OF_MONTH);
+            final int month = cal.get(Calendar.MONTH);
+            final int year = cal.get(Calendar.YEAR);
             final String[] maArr = ParamChecks.areEqual(this.languageCode, "ar") ? IqamahRenderer.monthNamesAr : IqamahRenderer.monthNamesEn;
             final String ah = ParamChecks.areEqual(this.languageCode, "ar") ? "\u0647\u0640" : "AH";
             hijri = day + " " + maArr[Numbers.clamp(month, 0, 11)] + " " + year + " " + ah;
