@@ -201,7 +201,7 @@ public abstract class JamaatRefresher {
                 conn.setRequestProperty("Accept", "application/json");
                 // Any status other than 200 leaves raw null, and the method returns without
                 // touching prefs.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + apiUrl);
                 } else {
                     String text;
