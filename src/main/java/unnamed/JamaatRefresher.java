@@ -144,9 +144,9 @@ public abstract class JamaatRefresher {
                 // Reached only when the value is stored as long bits. Zero bits decode
                 // to 0.0, which counts as absent, so a coordinate of exactly 0.0 never comes from
                 // this path.
-                double bits = Double.longBitsToDouble(prefs.getLong("flutter.cached_latitude", 0L));
-                if (bits != 0.0) {
-                    cachedLat = bits;
+                double decoded = Double.longBitsToDouble(prefs.getLong("flutter.cached_latitude", 0L));
+                if (decoded != 0.0) {
+                    cachedLat = decoded;
                 }
             }
 
@@ -163,9 +163,9 @@ public abstract class JamaatRefresher {
                 }
             }
             if (cachedLng == null && lngValue instanceof Long) {
-                double bits = Double.longBitsToDouble(prefs.getLong("flutter.cached_longitude", 0L));
-                if (bits != 0.0) {
-                    cachedLng = bits;
+                double decoded = Double.longBitsToDouble(prefs.getLong("flutter.cached_longitude", 0L));
+                if (decoded != 0.0) {
+                    cachedLng = decoded;
                 }
             }
 
@@ -251,7 +251,7 @@ public abstract class JamaatRefresher {
         prefs.edit().putString("flutter.cached_all_mosques", mosques.toString()).apply();
 
         // Great-circle (haversine) distance in km from the user to each mosque.
-        List<Jamaat> grouped = new ArrayList<>();
+        List<Jamaat> jamaats = new ArrayList<>();
         int count = mosques.length();
         for (int i = 0; i < count; i++) {
             JSONObject m = mosques.optJSONObject(i);
@@ -274,14 +274,14 @@ public abstract class JamaatRefresher {
             double hav = Math.sin(halfDLng) * (Math.sin(halfDLng) * cosProduct)
                     + Math.sin(halfDLat) * Math.sin(halfDLat);
             double dist = Math.atan2(Math.sqrt(hav), Math.sqrt(1 - hav)) * (2 * 6371.0);
-            grouped.add(new Jamaat(name, time, Double.valueOf(dist)));
+            jamaats.add(new Jamaat(name, time, Double.valueOf(dist)));
         }
         // Ascending by distance. Collections.sort is stable, so ties keep API order.
-        Collections.sort(grouped, (x, y) -> ((Double) x.distance).compareTo((Double) y.distance));
-        // Keeps at most the 7 nearest. The copy detaches it from grouped.
-        List<Jamaat> top = grouped.size() > 7
-                ? new ArrayList<>(grouped.subList(0, 7))
-                : new ArrayList<>(grouped);
+        Collections.sort(jamaats, (x, y) -> ((Double) x.distance).compareTo((Double) y.distance));
+        // Keeps at most the 7 nearest. The copy detaches it from jamaats.
+        List<Jamaat> top = jamaats.size() > 7
+                ? new ArrayList<>(jamaats.subList(0, 7))
+                : new ArrayList<>(jamaats);
 
         JSONArray out = new JSONArray();
         for (Jamaat entry : top) {
