@@ -286,8 +286,8 @@ public abstract class JamaatRefresher {
         JSONArray out = new JSONArray();
         for (Jamaat entry : top) {
             JSONObject item = new JSONObject();
-            item.put("mosque_name", (String) entry.name);
-            item.put("jamaat_time", (String) entry.time);
+            item.put("mosque_name", entry.name);
+            item.put("jamaat_time", entry.time);
             item.put("distance", ((Number) entry.distance).doubleValue());
             out.put(item);
         }
