@@ -188,12 +188,12 @@ public final class IqamahRenderer {
             // drawFrame advances it once per call.
             while (i < 14) {
                 ++i;
-                final float x2 = rng.nextFloat() * this.width;
-                final float y2 = rng.nextFloat() * this.height;
-                final float r2 = 0.7f + rng.nextFloat() * 1.4f;
+                final float x = rng.nextFloat() * this.width;
+                final float y = rng.nextFloat() * this.height;
+                final float r = 0.7f + rng.nextFloat() * 1.4f;
                 final float speed = 0.15f + rng.nextFloat() * 0.5f;
-                final float phase2 = rng.nextFloat() * 3.1415927f * 2.0f;
-                list.add(new Orb(x2, y2, r2, speed, phase2));
+                final float phase = rng.nextFloat() * 3.1415927f * 2.0f;
+                list.add(new Orb(x, y, r, speed, phase));
             }
             this.orbs = list;
         }
@@ -312,10 +312,10 @@ public final class IqamahRenderer {
                     o.y = -2.0f;
                     o.x = FloatRandom.DEFAULT.nextFloat() * w;
                 }
-                final float n = ((float) Math.sin(this.rotation * 1.5f + o.phase) + 1.0f) / 2.0f;
+                final float pulse = ((float) Math.sin(this.rotation * 1.5f + o.phase) + 1.0f) / 2.0f;
                 // Orb alpha pulses between 60 and 130, and the clamp bounds are never reached.
-                orbPaint.setAlpha(Numbers.clamp((int) (60 + 70 * n), 20, 200));
-                canvas.drawCircle(o.x, o.y, o.radius * (0.7f + n * 0.6f), orbPaint);
+                orbPaint.setAlpha(Numbers.clamp((int) (60 + 70 * pulse), 20, 200));
+                canvas.drawCircle(o.x, o.y, o.radius * (0.7f + pulse * 0.6f), orbPaint);
             }
         }
         final PrayerData d = this.prayerData;
@@ -324,13 +324,13 @@ public final class IqamahRenderer {
             final int minutesUntil = d.minutesUntil;
             final float cx = w / 2.0f;
             final float cy = h * 0.345f;
-            final float iqamahRadius = w * 0.115f;
+            final float holeRadius = w * 0.115f;
             final Palette palInd = this.currentPalette();
-            final float cardRadius = w * 0.135f;
+            final float ringRadius = w * 0.135f;
             // This disc is 0.005w wider than the ring on each side and sits under it.
-            final RectF iqamahRect = new RectF(cx - cardRadius - w * 0.005f, cy - cardRadius - w * 0.005f, cx + cardRadius + w * 0.005f, cy + cardRadius + w * 0.005f);
-            canvas.drawArc(iqamahRect, 0.0f, 360.0f, true, ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, 1426063360));
-            final RectF circle = new RectF(cx - cardRadius, cy - cardRadius, cx + cardRadius, cy + cardRadius);
+            final RectF discRect = new RectF(cx - ringRadius - w * 0.005f, cy - ringRadius - w * 0.005f, cx + ringRadius + w * 0.005f, cy + ringRadius + w * 0.005f);
+            canvas.drawArc(discRect, 0.0f, 360.0f, true, ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, 1426063360));
+            final RectF circle = new RectF(cx - ringRadius, cy - ringRadius, cx + ringRadius, cy + ringRadius);
             final Paint progBg = new Paint(Paint.ANTI_ALIAS_FLAG);
             progBg.setColor(withAlpha(palInd.accent, 50));
             progBg.setStyle(Paint.Style.STROKE);
@@ -351,9 +351,9 @@ public final class IqamahRenderer {
             progFg.setStrokeWidth(w * 0.008f);
             progFg.setStrokeCap(Paint.Cap.ROUND);
             canvas.drawArc(circle, -90.0f, sweep, false, progFg);
-            final RectF hole = new RectF(cx - iqamahRadius, cy - iqamahRadius, cx + iqamahRadius, cy + iqamahRadius);
+            final RectF hole = new RectF(cx - holeRadius, cy - holeRadius, cx + holeRadius, cy + holeRadius);
             final Paint holeFill = new Paint(Paint.ANTI_ALIAS_FLAG);
-            holeFill.setShader(new RadialGradient(cx, cy, iqamahRadius, new int[]{withAlpha(palInd.accent, 50), withAlpha(palInd.top, 200)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
+            holeFill.setShader(new RadialGradient(cx, cy, holeRadius, new int[]{withAlpha(palInd.accent, 50), withAlpha(palInd.top, 200)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
             canvas.drawArc(hole, 0.0f, 360.0f, true, holeFill);
             final String nlabel = this.localeStrings().nextPrayerLabel;
             final Paint nlp = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, palInd.accent);
@@ -361,7 +361,7 @@ public final class IqamahRenderer {
             nlp.setTextAlign(Paint.Align.CENTER);
             nlp.setTypeface(Typeface.create("serif", Typeface.BOLD));
             nlp.setLetterSpacing(0.35f);
-            canvas.drawText(nlabel, cx, cy - cardRadius - w * 0.025f, nlp);
+            canvas.drawText(nlabel, cx, cy - ringRadius - w * 0.025f, nlp);
             final String rawName = this.localeStrings().prayerNames.get(nextPrayerName);
             // A prayer missing from the locale map is shown as its English key in upper case.
             final String displayName = (rawName == null) ? nextPrayerName.toUpperCase(Locale.ROOT) : rawName;
@@ -402,14 +402,14 @@ public final class IqamahRenderer {
             untilPaint.setTextSize(w * 0.03f * 1.12f);
             untilPaint.setTextAlign(Paint.Align.CENTER);
             untilPaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
-            canvas.drawText(until, cx, cy + cardRadius + w * 0.04f, untilPaint);
+            canvas.drawText(until, cx, cy + ringRadius + w * 0.04f, untilPaint);
             final String currentText = localeStrings().nowLabel + " " + d.currentTime;
             final Paint curPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -6704964);
             curPaint.setTextSize(w * 0.02f * 1.12f);
             curPaint.setTextAlign(Paint.Align.CENTER);
             curPaint.setTypeface(Typeface.create("serif", Typeface.NORMAL));
             curPaint.setLetterSpacing(0.1f);
-            canvas.drawText(currentText, cx, cy + cardRadius + w * 0.07f, curPaint);
+            canvas.drawText(currentText, cx, cy + ringRadius + w * 0.07f, curPaint);
         }
         final PrayerData d2 = this.prayerData;
         if (d2 != null) {
