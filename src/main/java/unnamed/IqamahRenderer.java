@@ -522,15 +522,15 @@ public final class IqamahRenderer {
         // Horizontal sizes scale with width only, so the mosque keeps its proportions on any
         // aspect ratio. For example, at w = 1080 the body half-width is 172.8 px and the dome
         // radius is 97.2 px.
-        final Paint white = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -436207616);
+        final Paint silhouette = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -436207616);
         final float bw = sw * 0.16f;
         final float wallInset = sw * 0.02f;
         final float bodyTop = baseYM - wallInset;
         final float bodyBottom = sw * 0.06f + baseYM;
-        c.drawRect(cx - bw, bodyTop, cx + bw, bodyBottom, white);
+        c.drawRect(cx - bw, bodyTop, cx + bw, bodyBottom, silhouette);
         final float dw = sw * 0.09f;
         final float domeTop = baseYM - sw * 0.12f;
-        c.drawArc(cx - dw, domeTop, cx + dw, bodyBottom, 180.0f, 180.0f, false, white);
+        c.drawArc(cx - dw, domeTop, cx + dw, bodyBottom, 180.0f, 180.0f, false, silhouette);
         final Paint accent = new Paint(Paint.ANTI_ALIAS_FLAG);
         accent.setColor(this.currentPalette().accent);
         accent.setStyle(Paint.Style.STROKE);
@@ -550,18 +550,18 @@ public final class IqamahRenderer {
             final float mx = ((Number) minaret.name).floatValue();
             final float mw = sw * 0.012f;
             final float top = baseYM - sw * 0.22f;
-            c.drawRect(mx - mw, top, mw + mx, bodyBottom, white);
+            c.drawRect(mx - mw, top, mw + mx, bodyBottom, silhouette);
             final float cp = sw * 0.018f;
-            c.drawCircle(mx, top - cp, sw * 0.024f, white);
+            c.drawCircle(mx, top - cp, sw * 0.024f, silhouette);
             c.drawLine(mx, baseYM - sw * 0.245f - cp, mx, baseYM - sw * 0.275f - cp, accent);
         }
         // Side halls sit at ±0.32w from the center, with their tops below the wall line.
         for (final Object frac : CollectionUtils.listOf(new Float[]{-0.32f, 0.32f})) {
             final float hx = ((Number) frac).floatValue() * sw + cx;
             final float hw = sw * 0.05f;
-            c.drawRect(hx - hw, baseYM + wallInset, hw + hx, bodyBottom, white);
+            c.drawRect(hx - hw, baseYM + wallInset, hw + hx, bodyBottom, silhouette);
             final float dr = sw * 0.03f;
-            c.drawArc(hx - dr, bodyTop, hx + dr, sw * 0.04f + baseYM, 180.0f, 180.0f, false, white);
+            c.drawArc(hx - dr, bodyTop, hx + dr, sw * 0.04f + baseYM, 180.0f, 180.0f, false, silhouette);
         }
         final float iw = this.width;
         final float ih = this.height;
@@ -573,21 +573,21 @@ public final class IqamahRenderer {
         // of its radius tall.
         for (int fi = 0; fi < 4; fi++) {
             final float r = (0.6f - fi * 0.06f) * iw;
-            final float cx2 = iw / 2.0f;
+            final float arcCx = iw / 2.0f;
             final float arcTop = ih * 0.04f;
-            c.drawArc(cx2 - r, arcTop, cx2 + r, r * 0.35f + arcTop, 180.0f, 180.0f, false, islamicPaint);
+            c.drawArc(arcCx - r, arcTop, arcCx + r, r * 0.35f + arcTop, 180.0f, 180.0f, false, islamicPaint);
         }
         final float ihdrW = this.width;
         final float ihdrH = this.height;
         final int headerAccent = this.currentPalette().accent;
-        final float cx3 = ihdrW / 2.0f;
+        final float headerCx = ihdrW / 2.0f;
         final Paint bismillah = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, headerAccent);
         bismillah.setTextSize(ihdrW * 0.052f * 1.12f);
         bismillah.setTextAlign(Paint.Align.CENTER);
         final Typeface value2 = (Typeface) this.bismillahFont.getValue();
         bismillah.setTypeface(value2);
         bismillah.setShadowLayer(ihdrW * 0.005f, 0.0f, 1.0f, 1711276032);
-        c.drawText("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650", cx3, ihdrH * 0.17f, bismillah);
+        c.drawText("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650", headerCx, ihdrH * 0.17f, bismillah);
         final PrayerData d2 = this.prayerData;
         if (d2 != null) {
             String hijri = d2.hijriDate;
@@ -597,7 +597,7 @@ public final class IqamahRenderer {
                     hijri = null;
                 }
                 if (hijri != null) {
-                    final float hy2 = ihdrH * 0.205f;
+                    final float hijriY = ihdrH * 0.205f;
                     final Paint hijriPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -2039584);
                     hijriPaint.setTextSize(ihdrW * 0.028f * 1.12f);
                     hijriPaint.setTextAlign(Paint.Align.CENTER);
@@ -617,7 +617,7 @@ public final class IqamahRenderer {
                     }
                     hijriPaint.setTypeface(hijriFont);
                     hijriPaint.setLetterSpacing(0.06f);
-                    c.drawText(hijri, cx3, hy2, hijriPaint);
+                    c.drawText(hijri, headerCx, hijriY, hijriPaint);
                 }
             }
         }
@@ -640,9 +640,9 @@ public final class IqamahRenderer {
             int si = 0;
             for (final Object item : d3.prayers) {
                 final PrayerTime p = (PrayerTime) item;
-                final int si2 = si++;
-                final boolean cur = si2 == d3.nextIndex;
-                final float px = cellW / 2.0f + (si2 * cellW + startX);
+                final int cellIndex = si++;
+                final boolean cur = cellIndex == d3.nextIndex;
+                final float px = cellW / 2.0f + (cellIndex * cellW + startX);
                 if (cur) {
                     final float hlW = cellW * 0.42f;
                     final float hl = px - hlW;
@@ -657,19 +657,19 @@ public final class IqamahRenderer {
                 }
                 final String rawN = localeStrings().prayerNames.get(p.name);
                 final String pName = (rawN == null) ? ((String) p.name).toUpperCase(Locale.ROOT) : rawN;
-                final Paint nn = new Paint(Paint.ANTI_ALIAS_FLAG);
-                nn.setColor(cur ? sbA : -5193784);
-                nn.setTextSize(sbW * 0.022f * 1.12f);
-                nn.setTextAlign(Paint.Align.CENTER);
-                nn.setTypeface(Typeface.create("serif", Typeface.BOLD));
-                nn.setLetterSpacing(0.12f);
-                c.drawText(pName, px, y - sbH * 0.005f, nn);
-                final Paint tt = new Paint(Paint.ANTI_ALIAS_FLAG);
-                tt.setColor(cur ? Color.WHITE : -2037522);
-                tt.setTextSize(sbW * 0.026f * 1.12f);
-                tt.setTextAlign(Paint.Align.CENTER);
-                tt.setTypeface(Typeface.create("serif", cur ? Typeface.BOLD : Typeface.NORMAL));
-                c.drawText((String) p.time, px, sbH * 0.014f + y, tt);
+                final Paint namePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                namePaint.setColor(cur ? sbA : -5193784);
+                namePaint.setTextSize(sbW * 0.022f * 1.12f);
+                namePaint.setTextAlign(Paint.Align.CENTER);
+                namePaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
+                namePaint.setLetterSpacing(0.12f);
+                c.drawText(pName, px, y - sbH * 0.005f, namePaint);
+                final Paint timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                timePaint.setColor(cur ? Color.WHITE : -2037522);
+                timePaint.setTextSize(sbW * 0.026f * 1.12f);
+                timePaint.setTextAlign(Paint.Align.CENTER);
+                timePaint.setTypeface(Typeface.create("serif", cur ? Typeface.BOLD : Typeface.NORMAL));
+                c.drawText((String) p.time, px, sbH * 0.014f + y, timePaint);
             }
         }
         final PrayerData d4 = this.prayerData;
@@ -680,50 +680,50 @@ public final class IqamahRenderer {
                 final float jmH = this.height;
                 final int jamaatAccent = this.currentPalette().accent;
                 final String jLabel = this.localeStrings().jamaatHeading;
-                final float jam = jmH * 0.54f;
+                final float headingY = jmH * 0.54f;
                 final Paint jLabelPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, jamaatAccent);
                 jLabelPaint.setTextSize(jmW * 0.022f * 1.12f);
                 jLabelPaint.setTextAlign(Paint.Align.CENTER);
                 jLabelPaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 jLabelPaint.setLetterSpacing(0.28f);
-                c.drawText(jLabel, jmW / 2.0f, jam, jLabelPaint);
+                c.drawText(jLabel, jmW / 2.0f, headingY, jLabelPaint);
                 // At most three rows arrive, as loadPrayerData caps the list. The first row starts
                 // at the heading baseline and is highlighted. Each following row is rowH + 0.012w
                 // lower. For example, at w = 1080 rows are 64.8 px tall with a 77.76 px pitch.
                 final float rowH = jmW * 0.06f;
-                float startY2 = jam;
-                final float row = jmW * 0.08f;
+                float rowTop = headingY;
+                final float rowL = jmW * 0.08f;
                 final float rowR = jmW * 0.92f;
                 final float inset = jmW * 0.025f;
-                final float textColX = row + inset;
+                final float textColX = rowL + inset;
                 final float textEndX = rowR - inset;
                 final float divGap = jmW * 0.015f;
                 final float nameFontSize = jmW * 0.035f * 1.12f;
                 int ji = 0;
                 final Iterator ja = jamaats.iterator();
                 while (ja.hasNext()) {
-                    final int ji2 = ji++;
+                    final int rowIndex = ji++;
                     final Jamaat item = (Jamaat) ja.next();
                     final String timeStr = (String) item.time;
                     // String.format without a locale uses the default locale, so the decimal
                     // separator may be a comma.
                     final String distStr = timeStr + "   \u00b7   " + String.format("%.1f km", item.distance);
-                    final int rowBg = (ji2 == 0) ? withAlpha(jamaatAccent, 28) : 1073741824;
-                    final float rowBottom = startY2 + rowH;
+                    final int rowBg = (rowIndex == 0) ? withAlpha(jamaatAccent, 28) : 1073741824;
+                    final float rowBottom = rowTop + rowH;
                     final float rowRadius = jmW * 0.01f;
-                    c.drawRoundRect(row, startY2, rowR, rowBottom, rowRadius, rowRadius, ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, rowBg));
+                    c.drawRoundRect(rowL, rowTop, rowR, rowBottom, rowRadius, rowRadius, ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, rowBg));
                     final Paint rowBorder = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    rowBorder.setColor((ji2 == 0) ? jamaatAccent : 1895825407);
+                    rowBorder.setColor((rowIndex == 0) ? jamaatAccent : 1895825407);
                     rowBorder.setStyle(Paint.Style.STROKE);
                     rowBorder.setStrokeWidth(jmW * 0.0012f);
-                    rowBorder.setAlpha(ji2 == 0 ? 100 : 30);
-                    c.drawRoundRect(row, startY2, rowR, rowBottom, rowRadius, rowRadius, rowBorder);
+                    rowBorder.setAlpha(rowIndex == 0 ? 100 : 30);
+                    c.drawRoundRect(rowL, rowTop, rowR, rowBottom, rowRadius, rowRadius, rowBorder);
                     final Paint jnp = new Paint(Paint.ANTI_ALIAS_FLAG);
                     jnp.setColor(Color.WHITE);
                     jnp.setTextSize(nameFontSize);
-                    jnp.setTypeface(Typeface.create("serif", ji2 == 0 ? Typeface.BOLD : Typeface.NORMAL));
+                    jnp.setTypeface(Typeface.create("serif", rowIndex == 0 ? Typeface.BOLD : Typeface.NORMAL));
                     final Paint jtp = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    jtp.setColor((ji2 == 0) ? Color.WHITE : -1642252);
+                    jtp.setColor((rowIndex == 0) ? Color.WHITE : -1642252);
                     jtp.setTextSize(nameFontSize);
                     jtp.setTypeface(Typeface.create("serif", Typeface.BOLD));
                     jtp.setTextAlign(Paint.Align.RIGHT);
@@ -751,9 +751,9 @@ public final class IqamahRenderer {
                         final CharSequence trimmed = name.subSequence(0, last + 1);
                         name = ExceptionFactory.appendSuffix(trimmed.toString(), "\u2026");
                     }
-                    c.drawText(name, textColX, rowH * 0.68f + startY2, jnp);
-                    c.drawText(distStr, textEndX, rowH * 0.68f + startY2, jtp);
-                    startY2 = jmW * 0.012f + rowH + startY2;
+                    c.drawText(name, textColX, rowH * 0.68f + rowTop, jnp);
+                    c.drawText(distStr, textEndX, rowH * 0.68f + rowTop, jtp);
+                    rowTop = jmW * 0.012f + rowH + rowTop;
                 }
             }
         }
@@ -766,20 +766,20 @@ public final class IqamahRenderer {
             // The panel spans 0.69h to 0.88h, with small stars in its corners. adText and
             // adContact are never null, because loadPrayerData defaults them to "". An empty
             // adText shows the locale title block instead.
-            final float tt2 = aH * 0.69f;
+            final float tt = aH * 0.69f;
             final float tb = aH * 0.88f;
-            final float tm = (tt2 + tb) / 2.0f;
+            final float tm = (tt + tb) / 2.0f;
             final float tl = aW * 0.04f;
             final float tr = aW * 0.96f;
             final float cr = aW * 0.016f;
             final Paint adFill = new Paint(Paint.ANTI_ALIAS_FLAG);
             adFill.setColor(withAlpha(adAccent, 38));
-            c.drawRoundRect(tl, tt2, tr, tb, cr, cr, adFill);
+            c.drawRoundRect(tl, tt, tr, tb, cr, cr, adFill);
             final Paint adBorder = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, adAccent);
             adBorder.setStyle(Paint.Style.STROKE);
             adBorder.setStrokeWidth(aW * 0.0022f);
             adBorder.setAlpha(140);
-            c.drawRoundRect(tl, tt2, tr, tb, cr, cr, adBorder);
+            c.drawRoundRect(tl, tt, tr, tb, cr, cr, adBorder);
             final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             dotPaint.setColor(adAccent);
             dotPaint.setAlpha(70);
@@ -787,7 +787,7 @@ public final class IqamahRenderer {
             final float starInsetX = aW * 0.075f;
             final float dotSz = aW * 0.018f;
             final float dotOff = aW * 0.028f;
-            final List starPositions = CollectionUtils.listOf(new PrayerTime[]{new PrayerTime(starInsetX, tt2 + dotOff), new PrayerTime(aW * 0.925f, tt2 + dotOff), new PrayerTime(starInsetX, tb - dotOff), new PrayerTime(aW * 0.925f, tb - dotOff)});
+            final List starPositions = CollectionUtils.listOf(new PrayerTime[]{new PrayerTime(starInsetX, tt + dotOff), new PrayerTime(aW * 0.925f, tt + dotOff), new PrayerTime(starInsetX, tb - dotOff), new PrayerTime(aW * 0.925f, tb - dotOff)});
             for (final Object item : starPositions) {
                 final PrayerTime starPos = (PrayerTime) item;
                 drawStar(c, ((Number) starPos.name).floatValue(), ((Number) starPos.time).floatValue(), dotSz, dotPaint);
@@ -814,41 +814,41 @@ public final class IqamahRenderer {
                 c.drawText(displayContact, ax, cy, cPaint);
             } else {
                 final String adTitle = localeStrings().title;
-                final float ax2 = aW / 2.0f;
+                final float ax = aW / 2.0f;
                 final Paint adTLabel = new Paint(Paint.ANTI_ALIAS_FLAG);
                 adTLabel.setColor(withAlpha(adAccent, 240));
                 adTLabel.setTextSize(aW * 0.036f * 1.12f);
                 adTLabel.setTextAlign(Paint.Align.CENTER);
                 adTLabel.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 adTLabel.setLetterSpacing(0.32f);
-                c.drawText(adTitle, ax2, tt2 + aW * 0.07f, adTLabel);
+                c.drawText(adTitle, ax, tt + aW * 0.07f, adTLabel);
                 final String adSub = localeStrings().subtitle;
                 final Paint adSLabel = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -2037522);
                 adSLabel.setTextSize(aW * 0.026f * 1.12f);
                 adSLabel.setTextAlign(Paint.Align.CENTER);
                 adSLabel.setTypeface(Typeface.create("serif", Typeface.NORMAL));
-                c.drawText(adSub, ax2, tt2 + aW * 0.115f, adSLabel);
+                c.drawText(adSub, ax, tt + aW * 0.115f, adSLabel);
                 final String adTag = localeStrings().tagline;
                 final Paint adTagPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -5191472);
                 adTagPaint.setTextSize(aW * 0.021f * 1.12f);
                 adTagPaint.setTextAlign(Paint.Align.CENTER);
                 adTagPaint.setTypeface(Typeface.create("serif", Typeface.ITALIC));
-                c.drawText(adTag, ax2, tt2 + aW * 0.15f, adTagPaint);
-                final float ts2 = aW * 0.027f * 1.12f;
-                final Paint cPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-                cPaint2.setColor(withAlpha(adAccent, 220));
-                cPaint2.setTextSize(ts2);
-                cPaint2.setTextAlign(Paint.Align.CENTER);
-                cPaint2.setTypeface(Typeface.create("serif", Typeface.BOLD));
+                c.drawText(adTag, ax, tt + aW * 0.15f, adTagPaint);
+                final float ts = aW * 0.027f * 1.12f;
+                final Paint emailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                emailPaint.setColor(withAlpha(adAccent, 220));
+                emailPaint.setTextSize(ts);
+                emailPaint.setTextAlign(Paint.Align.CENTER);
+                emailPaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
                 // The vertical offsets reuse the horizontal inset values: this line sits tl
                 // (0.04w) below the middle and the next line sits starInsetX (0.075w) below it.
-                c.drawText("contact@mail.example", ax2, tm + tl, cPaint2);
-                final Paint cPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-                cPaint3.setColor(withAlpha(adAccent, 220));
-                cPaint3.setTextSize(ts2);
-                cPaint3.setTextAlign(Paint.Align.CENTER);
-                cPaint3.setTypeface(Typeface.create("serif", Typeface.BOLD));
-                c.drawText("+000 00000000", ax2, tm + starInsetX, cPaint3);
+                c.drawText("contact@mail.example", ax, tm + tl, emailPaint);
+                final Paint phonePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                phonePaint.setColor(withAlpha(adAccent, 220));
+                phonePaint.setTextSize(ts);
+                phonePaint.setTextAlign(Paint.Align.CENTER);
+                phonePaint.setTypeface(Typeface.create("serif", Typeface.BOLD));
+                c.drawText("+000 00000000", ax, tm + starInsetX, phonePaint);
             }
         }
         final float fW = this.width;
