@@ -957,19 +957,19 @@ public final class IqamahRenderer {
         } else if (nextIndex > 0) {
             previousTime = (String) ((PrayerTime) prayers.get(nextIndex - 1)).time;
         }
-        int sp;
+        int span;
         try {
-            final List parts2 = StringOps.split(previousTime, new String[]{":"});
-            final List nextParts2 = StringOps.split(nextTime, new String[]{":"});
+            final List previousParts = StringOps.split(previousTime, new String[]{":"});
+            final List nextParts = StringOps.split(nextTime, new String[]{":"});
             // A span of zero or less crosses midnight. For example, Isha 20:00 to Fajr 05:30 gives
             // 330 - 1200 = -870, plus 1440 gives 570. The result is at least 1.
-            int dur = Integer.parseInt((String) nextParts2.get(0)) * 60 + Integer.parseInt((String) nextParts2.get(1)) - (Integer.parseInt((String) parts2.get(0)) * 60 + Integer.parseInt((String) parts2.get(1)));
+            int dur = Integer.parseInt((String) nextParts.get(0)) * 60 + Integer.parseInt((String) nextParts.get(1)) - (Integer.parseInt((String) previousParts.get(0)) * 60 + Integer.parseInt((String) previousParts.get(1)));
             if (dur <= 0) {
                 dur += 1440;
             }
-            sp = ((dur < 1) ? 1 : dur);
+            span = ((dur < 1) ? 1 : dur);
         } catch (final Exception e) {
-            sp = 90;
+            span = 90;
         }
         final String rawJson = p.getString("flutter.cached_jamaats", null);
         final String jsonString = (rawJson == null) ? p.getString("cached_jamaats", null) : rawJson;
@@ -981,16 +981,16 @@ public final class IqamahRenderer {
                 // "13:45:00" becomes "13:45". Entries with an empty mosque name are skipped. A
                 // JSON error keeps the rows added before it.
                 for (int take = Math.min(arr.length(), 3), i = 0; i < take; ++i) {
-                    final JSONObject o2 = arr.getJSONObject(i);
-                    final String name = o2.optString("mosque_name", "");
-                    final String rawT = o2.optString("jamaat_time", "");
+                    final JSONObject o = arr.getJSONObject(i);
+                    final String name = o.optString("mosque_name", "");
+                    final String rawT = o.optString("jamaat_time", "");
                     String time;
                     if (rawT.length() >= 5) {
                         time = rawT.substring(0, 5);
                     } else {
                         time = rawT;
                     }
-                    final double dist = o2.optDouble("distance", 0.0);
+                    final double dist = o.optDouble("distance", 0.0);
                     if (name.length() > 0) {
                         jamaats.add(new Jamaat(name, time, dist));
                     }
@@ -1027,9 +1027,9 @@ public final class IqamahRenderer {
             final int day = cal.get(Calendar.DAY_OF_MONTH);
             final int month = cal.get(Calendar.MONTH);
             final int year = cal.get(Calendar.YEAR);
-            final String[] maArr = ParamChecks.areEqual(this.languageCode, "ar") ? IqamahRenderer.monthNamesAr : IqamahRenderer.monthNamesEn;
+            final String[] monthNames = ParamChecks.areEqual(this.languageCode, "ar") ? IqamahRenderer.monthNamesAr : IqamahRenderer.monthNamesEn;
             final String ah = ParamChecks.areEqual(this.languageCode, "ar") ? "\u0647\u0640" : "AH";
-            hijri = day + " " + maArr[Numbers.clamp(month, 0, 11)] + " " + year + " " + ah;
+            hijri = day + " " + monthNames[Numbers.clamp(month, 0, 11)] + " " + year + " " + ah;
         } catch (final Exception e) {
             hijri = "";
         }
@@ -1049,7 +1049,7 @@ public final class IqamahRenderer {
         }
         // A result of 0 makes drawFrame show the "Updating…" status.
         final long lastRefresh = readPrefLong(p, "last_jamaat_refresh_at", readPrefLong(p, "flutter.last_jamaat_refresh_at", 0L));
-        this.prayerData = new PrayerData(currentTime, nextName, nextTime, minutesUntil, sp, prayers, nextIndex, jamaats, hijri, adText, adContact, lastRefresh);
+        this.prayerData = new PrayerData(currentTime, nextName, nextTime, minutesUntil, span, prayers, nextIndex, jamaats, hijri, adText, adContact, lastRefresh);
         // The background bitmap is only redrawn when the displayed data changed.
         final StringBuilder sb = new StringBuilder();
         sb.append(this.languageCode);
