@@ -371,8 +371,7 @@ public final class IqamahRenderer {
             np.setTextSize(npSize);
             np.setTextAlign(Paint.Align.CENTER);
             if (isArabic) {
-                final Typeface value = (Typeface) this.bismillahFont.getValue();
-                np.setTypeface(value);
+                np.setTypeface((Typeface) this.bismillahFont.getValue());
             } else {
                 np.setTypeface(Typeface.create("serif", Typeface.BOLD));
             }
@@ -584,8 +583,7 @@ public final class IqamahRenderer {
         final Paint bismillah = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, headerAccent);
         bismillah.setTextSize(ihdrW * 0.052f * 1.12f);
         bismillah.setTextAlign(Paint.Align.CENTER);
-        final Typeface value2 = (Typeface) this.bismillahFont.getValue();
-        bismillah.setTypeface(value2);
+        bismillah.setTypeface((Typeface) this.bismillahFont.getValue());
         bismillah.setShadowLayer(ihdrW * 0.005f, 0.0f, 1.0f, 1711276032);
         c.drawText("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650", headerCx, ihdrH * 0.17f, bismillah);
         final PrayerData d2 = this.prayerData;
@@ -904,8 +902,7 @@ public final class IqamahRenderer {
                 lang = "en";
             }
         }
-        final String str = lang.toLowerCase(Locale.ROOT);
-        this.languageCode = StringOps.take(2, str);
+        this.languageCode = StringOps.take(2, lang.toLowerCase(Locale.ROOT));
         final String fajr = readPrefString(this, p, "cached_fajr");
         final String dhuhr = readPrefString(this, p, "cached_dhuhr");
         final String asr = readPrefString(this, p, "cached_asr");
