@@ -1,6 +1,7 @@
 package unnamed
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.os.Handler
 import android.os.PowerManager
 import android.os.SystemClock
@@ -123,7 +124,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                             scroller.needsCancel = false
                             val uptimeMillis = SystemClock.uptimeMillis()
                             // Cancel any touch gesture in progress before scrolling
-                            val event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0)
+                            val event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             list.onTouchEvent(event)
                             // A recycled event returns to the pool and must not be touched again.
                             event.recycle()
@@ -207,7 +208,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                     var powerSave = false
                     // Power-manager failures are swallowed and treated as power save off.
                     try {
-                        powerSave = (view.context.getSystemService("power") as PowerManager).isPowerSaveMode
+                        powerSave = (view.context.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
                     val frames = view.renderer
@@ -241,7 +242,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                 if (ticker.running) {
                     var powerSave = false
                     try {
-                        powerSave = (ticker.context.getSystemService("power") as PowerManager).isPowerSaveMode
+                        powerSave = (ticker.context.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
                     val frames = ticker.renderer
@@ -336,7 +337,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                 // The soft input is shown only while a0 is set, then a0 is cleared so it happens
                 // once.
                 if (complete.a0) {
-                    (complete.context.getSystemService("input_method") as InputMethodManager)
+                    (complete.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                         .showSoftInput(complete, 0)
                     complete.a0 = false
                 }
