@@ -50,7 +50,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                         executor.workerState = WorkerState.RUNNING
                         started = true
                     }
-                    val polled = executor.queue.poll() as Runnable?
+                    val polled = executor.queue.poll()
                     if (polled == null) {
                         // The IDLE state is set under the same lock as the poll, so state and
                         // queue change together.
@@ -189,8 +189,8 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
             9 -> {
                 val binding = target as HandlerBinding
                 // getAndSet(null) ensures only one caller removes the callback.
-                if ((binding.callback as OneShotCallback).pending.getAndSet(null) != null) {
-                    (binding.handler as Handler).removeCallbacks(binding.callback as OneShotCallback)
+                if (binding.callback.pending.getAndSet(null) != null) {
+                    binding.handler.removeCallbacks(binding.callback)
                 }
             }
             10 -> {
@@ -369,11 +369,11 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                 val bridge = target as TaskBridge
                 val task = bridge.task
                 val listener = IndexedListener(29, bridge)
-                (task as PendingTaskImpl).addListener(listener)
+                task.addListener(listener)
             }
             22 -> (target as ClientHandle).resumeConnection()
             23 -> {
-                val client = ((target as SignOutNotice).handle as ClientHandle).client
+                val client = (target as SignOutNotice).handle.client
                 client.disconnect(client.javaClass.name + " disconnecting because it was signed out.")
             }
             24 -> (target as CallbackHub).callbacks.dispatch(ResultCode(4))
@@ -381,7 +381,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
             26 -> {
                 // onComplete runs while holding the task's lock.
                 synchronized((target as GuardedTask).lock) {
-                    ((target as GuardedTask).listener as ResultListener).onComplete()
+                    (target as GuardedTask).listener.onComplete()
                 }
             }
             else -> {
