@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import java.lang.reflect.Field
-import java.util.ArrayDeque
 import java.util.concurrent.Future
 
 /**
@@ -38,8 +37,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
         try {
             while (true) {
                 val executor = target as SerialExecutor
-                val queue: ArrayDeque<*> = executor.queue
-                val task: Runnable = synchronized(queue) {
+                val task: Runnable = synchronized(executor.queue) {
                     if (!started) {
                         // Another thread is already draining, so this call leaves the queue
                         // untouched.
@@ -367,9 +365,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
             }
             21 -> {
                 val bridge = target as TaskBridge
-                val task = bridge.task
-                val listener = IndexedListener(29, bridge)
-                task.addListener(listener)
+                bridge.task.addListener(IndexedListener(29, bridge))
             }
             22 -> (target as ClientHandle).resumeConnection()
             23 -> {
