@@ -209,11 +209,11 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                         powerSave = (view.context.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
-                    val frames = view.renderer
-                    frames.simpleMode = powerSave
+                    val renderer = view.renderer
+                    renderer.simpleMode = powerSave
                     // Per second, power save advances about 0.3 (5 ticks of 0.06) versus about
                     // 0.76 (30 ticks of 0.025).
-                    frames.advanceRotation(if (!powerSave) 0.025f else 0.06f)
+                    renderer.advanceRotation(if (!powerSave) 0.025f else 0.06f)
                     view.redraw()
                     view.handler.postDelayed(this, if (powerSave) 200L else 33L)
                 }
@@ -243,9 +243,9 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                         powerSave = (ticker.context.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
-                    val frames = ticker.renderer
-                    frames.simpleMode = powerSave
-                    frames.advanceRotation(if (!powerSave) 0.025f else 0.06f)
+                    val renderer = ticker.renderer
+                    renderer.simpleMode = powerSave
+                    renderer.advanceRotation(if (!powerSave) 0.025f else 0.06f)
                     ticker.redraw()
                     // Both delays come from the ticker, so the caller controls the tick rate.
                     ticker.handler.postDelayed(this, if (powerSave) ticker.powerSaveDelay else ticker.normalDelay)
