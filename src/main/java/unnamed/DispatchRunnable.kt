@@ -236,19 +236,19 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
             }
             14 -> (target as DeferredUpdate).perform()
             15 -> {
-                val ticker = target as WallpaperEngine
-                if (ticker.running) {
+                val engine = target as WallpaperEngine
+                if (engine.running) {
                     var powerSave = false
                     try {
-                        powerSave = (ticker.context.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
+                        powerSave = (engine.context.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
                     } catch (e: Exception) {
                     }
-                    val renderer = ticker.renderer
+                    val renderer = engine.renderer
                     renderer.simpleMode = powerSave
                     renderer.advanceRotation(if (!powerSave) 0.025f else 0.06f)
-                    ticker.redraw()
-                    // Both delays come from the ticker, so the caller controls the tick rate.
-                    ticker.handler.postDelayed(this, if (powerSave) ticker.powerSaveDelay else ticker.normalDelay)
+                    engine.redraw()
+                    // Both delays come from the engine, so the caller controls the tick rate.
+                    engine.handler.postDelayed(this, if (powerSave) engine.powerSaveDelay else engine.normalDelay)
                 }
             }
             16 -> {
