@@ -331,13 +331,13 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                 }
             }
             17 -> {
-                val complete = target as SearchView.SearchAutoComplete
+                val searchField = target as SearchView.SearchAutoComplete
                 // The soft input is shown only while a0 is set, then a0 is cleared so it happens
                 // once.
-                if (complete.a0) {
-                    (complete.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                        .showSoftInput(complete, 0)
-                    complete.a0 = false
+                if (searchField.a0) {
+                    (searchField.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                        .showSoftInput(searchField, 0)
+                    searchField.a0 = false
                 }
             }
             18 -> {
