@@ -139,7 +139,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Ru
                         // example, 16 ms, v=0.5 and velocityY 10 give a delta of 160.
                         val delta = (elapsed * (value * 4.0f + -4.0f * value * value) * ramp.velocityY).toInt()
                         scroller.targetList.scrollListBy(delta)
-                        val accessor: Field = ViewSupport.accessorField
+                        val childViewEnabledField: Field = ViewSupport.childViewEnabledField
                         // The runnable reposts itself each frame until the stop condition holds.
                         list.postOnAnimation(this)
                     }

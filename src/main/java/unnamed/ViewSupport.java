@@ -4,13 +4,13 @@ import android.widget.AbsListView;
 
 import java.lang.reflect.Field;
 
-/** Reflective access to list views: accessorField is AbsListView's mIsChildViewEnabled, looked up once. */
+/** Reflective access to list views: childViewEnabledField is AbsListView's mIsChildViewEnabled, looked up once. */
 public final class ViewSupport {
-    public static final Field accessorField;
+    public static final Field childViewEnabledField;
 
     static {
         try {
-            accessorField = AbsListView.class.getDeclaredField("mIsChildViewEnabled");
+            childViewEnabledField = AbsListView.class.getDeclaredField("mIsChildViewEnabled");
         } catch (NoSuchFieldException e) {
             throw new ExceptionInInitializerError(e);
         }
