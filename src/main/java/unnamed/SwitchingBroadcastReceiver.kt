@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import java.util.concurrent.Executor
-
 import org.fennetia.iqamah.PrayerForegroundService
 
 /**
@@ -22,11 +20,11 @@ class SwitchingBroadcastReceiver  ( @JvmField val  mode:Int, @JvmField val  targ
             0->{
                 // Sticky broadcasts replayed at registration are skipped, so onChanged sees only
                 // new changes.
-                if (!isInitialStickyBroadcast)  (target as CapabilitiesWatcher ).onChanged(Capabilities.fromBroadcast(context, intent,(target as CapabilitiesWatcher ) .attributes, (target as CapabilitiesWatcher ) .routing))
+                if (!isInitialStickyBroadcast)  (target as CapabilitiesWatcher ).onChanged(Capabilities.fromBroadcast(context, intent,target.attributes, target.routing))
             }
             // The work moves to the executor and onReceive returns without waiting.
             1-> {
-                ((target as ExecutorHolder).executor as Executor).execute(IndexedTask(23,this, context))
+                (target as ExecutorHolder).executor.execute(IndexedTask(23,this, context))
             }
             else->{
                  val service =(target as PrayerForegroundService )
