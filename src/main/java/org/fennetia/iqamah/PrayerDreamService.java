@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.service.dreams.DreamService;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import unnamed.ScreenCallback;
@@ -30,12 +31,12 @@ public final class PrayerDreamService extends DreamService {
         }
         Window window2 = getWindow();
         if (window2 != null) {
-            window2.addFlags(128);
+            window2.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(Color.parseColor(""));
         PrayerView prayerView = new PrayerView(this, new ScreenCallback(this, 1));
-        frameLayout.addView(prayerView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(prayerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.dreamView = prayerView;
         setContentView(frameLayout);
         Log.i("", "Content view set; view=" + prayerView);
