@@ -318,7 +318,7 @@ class PrayerForegroundService : Service() {
     ): Int {
         try {
             createNotificationChannels()
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundNotifier.start(this, buildStatusNotification())
             } else {
                 startForeground(STATUS_NOTIFICATION_ID, buildStatusNotification())
