@@ -233,9 +233,9 @@ class PrayerForegroundService : Service() {
 
         // First prayer still ahead today; Fajr when none is left
         for (entry in list) {
-            val tm = entry as PrayerTime
-            val name = tm.name as String
-            val time = tm.time as String
+            val prayer = entry as PrayerTime
+            val name = prayer.name as String
+            val time = prayer.time as String
             // A time missing from preferences reads as "--:--" and is skipped, so it never counts
             // as the next prayer.
             if (time == "--:--") continue
