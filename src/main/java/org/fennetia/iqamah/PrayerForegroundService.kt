@@ -24,12 +24,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Timer
+import unnamed.AccelerometerListener
 import unnamed.BigTextStyle
 import unnamed.ChannelApi
 import unnamed.CollectionUtils
 import unnamed.ForegroundNotifier
 import unnamed.KeyguardHelper
-import unnamed.LightSensorListener
 import unnamed.NotificationBuilder
 import unnamed.NotificationUtils
 import unnamed.PrayerCheckTask
@@ -46,7 +46,7 @@ class PrayerForegroundService : Service() {
     @JvmField
     var sensorManager: SensorManager? = null
     @JvmField
-    var sensorListener: LightSensorListener? = null
+    var sensorListener: AccelerometerListener? = null
     @JvmField
     var lastUpdateMillis: Long = 0
 
@@ -284,7 +284,7 @@ class PrayerForegroundService : Service() {
         // The listener is only created when the device has an accelerometer. Otherwise
         // sensorListener stays null and onDestroy skips unregistering it.
         if (accelerometer != null) {
-            val listener = LightSensorListener(this)
+            val listener = AccelerometerListener(this)
             sensorListener = listener
             sensorManager?.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_UI)
         }

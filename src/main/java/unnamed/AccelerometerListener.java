@@ -12,13 +12,13 @@ import org.fennetia.iqamah.PrayerForegroundService;
  * magnitude more than 3 m/s² away from gravity) raises the lock-screen alert, at most once every
  * 10 seconds. The time of the last alert is kept in the service's lastUpdateMillis.
  */
-public class LightSensorListener implements SensorEventListener {
+public class AccelerometerListener implements SensorEventListener {
     private static final float MOVE_THRESHOLD = 3f;
     private static final long MIN_INTERVAL_MS = 10_000L;
 
     private final PrayerForegroundService service;
 
-    public LightSensorListener(PrayerForegroundService service) {
+    public AccelerometerListener(PrayerForegroundService service) {
         this.service = service;
     }
 
