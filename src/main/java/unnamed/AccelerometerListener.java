@@ -10,7 +10,7 @@ import org.fennetia.iqamah.PrayerForegroundService;
 /**
  * Accelerometer listener of the prayer service: a clear movement of the device (the acceleration's
  * magnitude more than 3 m/s² away from gravity) raises the lock-screen alert, at most once every
- * 10 seconds. The time of the last alert is kept in the service's lastUpdateMillis.
+ * 10 seconds. The time of the last alert is kept in the service's lastMovementAlertMillis.
  */
 public class AccelerometerListener implements SensorEventListener {
     private static final float MOVE_THRESHOLD = 3f;
@@ -32,10 +32,10 @@ public class AccelerometerListener implements SensorEventListener {
             return;
         }
         long now = System.currentTimeMillis();
-        if (now - service.lastUpdateMillis < MIN_INTERVAL_MS) {
+        if (now - service.lastMovementAlertMillis < MIN_INTERVAL_MS) {
             return;
         }
-        service.lastUpdateMillis = now;
+        service.lastMovementAlertMillis = now;
         PrayerForegroundService.showLockScreenAlert(service);
     }
 

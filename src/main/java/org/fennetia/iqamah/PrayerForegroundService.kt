@@ -48,7 +48,7 @@ class PrayerForegroundService : Service() {
     @JvmField
     var sensorListener: AccelerometerListener? = null
     @JvmField
-    var lastUpdateMillis: Long = 0
+    var lastMovementAlertMillis: Long = 0
 
     companion object {
         /**

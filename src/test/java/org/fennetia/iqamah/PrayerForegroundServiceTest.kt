@@ -144,7 +144,7 @@ class PrayerForegroundServiceTest {
         nm.cancel(88889)
         move(s, 20f)
         assertNull(alert())
-        s.lastUpdateMillis -= 10_000
+        s.lastMovementAlertMillis -= 10_000
         move(s, 20f)
         assertNotNull(alert())
     }
