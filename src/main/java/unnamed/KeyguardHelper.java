@@ -11,7 +11,7 @@ public final class KeyguardHelper {
     }
 
     /** Shows the channel's notifications in full on the lock screen. */
-    public static void applyDefaults(NotificationChannel channel) {
+    public static void showOnLockScreen(NotificationChannel channel) {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 

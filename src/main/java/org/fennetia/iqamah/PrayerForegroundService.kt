@@ -190,7 +190,7 @@ class PrayerForegroundService : Service() {
 
             ChannelApi.prepare()
             val statusChannel = NotificationUtils.statusChannel()
-            KeyguardHelper.applyDefaults(statusChannel)
+            KeyguardHelper.showOnLockScreen(statusChannel)
             NotificationUtils.configure(statusChannel)
             nm.createNotificationChannel(statusChannel)
 
