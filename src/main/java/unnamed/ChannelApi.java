@@ -8,7 +8,7 @@ public final class ChannelApi {
     }
 
     /** True when the platform has notification channels (API 26, O, and above). */
-    public static boolean prepare() {
+    public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

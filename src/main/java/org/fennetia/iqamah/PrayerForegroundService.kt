@@ -188,13 +188,13 @@ class PrayerForegroundService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
-            ChannelApi.prepare()
+            ChannelApi.isSupported()
             val statusChannel = NotificationUtils.statusChannel()
             KeyguardHelper.showOnLockScreen(statusChannel)
             NotificationUtils.configure(statusChannel)
             nm.createNotificationChannel(statusChannel)
 
-            ChannelApi.prepare()
+            ChannelApi.isSupported()
             val alarmChannel = NotificationUtils.alarmChannel()
             NotificationUtils.setSound(alarmChannel)
             NotificationUtils.setVibration(alarmChannel)
