@@ -8,7 +8,7 @@ import unnamed.ParamChecks;
 import unnamed.DeviceSettingsHandler;
 
 public final class MainActivity extends FlutterActivity {
-    public static final int DEFAULT_CHANNEL = 0;
+    public static final int SILENT_CHANNEL_MODE = 0;
     public final String lockscreenChannel = "org.fennetia.iqamah/lockscreen";
     public final String silentChannel = "org.fennetia.iqamah/silent";
 
@@ -16,7 +16,7 @@ public final class MainActivity extends FlutterActivity {
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         ParamChecks.checkParameter("flutterEngine", flutterEngine);
         super.configureFlutterEngine(flutterEngine);
-        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.silentChannel).setMethodCallHandler(new DeviceSettingsHandler(this, DEFAULT_CHANNEL));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.silentChannel).setMethodCallHandler(new DeviceSettingsHandler(this, SILENT_CHANNEL_MODE));
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.lockscreenChannel).setMethodCallHandler(new DeviceSettingsHandler(this, 1));
     }
 }
