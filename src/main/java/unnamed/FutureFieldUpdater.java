@@ -11,17 +11,17 @@ public final class FutureFieldUpdater
     @Override
     public final boolean casFirstNode
       (final FutureBase future
-      ,final ListenerNode branch
-      ,final ListenerNode vendor
+      ,final ListenerNode expect
+      ,final ListenerNode update
       )
       {
         // Compares references rather than using equals, so the swap succeeds only while the field
         // still holds the exact expected object.
         synchronized (future)
           {
-            if (future.listeners!=branch)
+            if (future.listeners!=expect)
               return false;
-            future .listeners=vendor;
+            future .listeners=update;
             return true;
           }
       }
@@ -29,15 +29,15 @@ public final class FutureFieldUpdater
     @Override
     public final boolean casState
       (final FutureBase future
-      ,final Object  branch
-      ,final Object  vendor
+      ,final Object  expect
+      ,final Object  update
       )
       {
         synchronized (future)
           {
-            if (future.value!=branch)
+            if (future.value!=expect)
               return false;
-            future .value=vendor;
+            future .value=update;
             return true;
           }
       }
@@ -45,15 +45,15 @@ public final class FutureFieldUpdater
     @Override
     public final boolean casWaiters
       (final FutureBase future
-      ,final WaiterNode branch
-      ,final WaiterNode waiters
+      ,final WaiterNode expect
+      ,final WaiterNode update
       )
       {
         synchronized (future)
           {
-            if (future.waiters!=branch)
+            if (future.waiters!=expect)
               return false;
-            future .waiters=waiters;
+            future .waiters=update;
             return true;
           }
       }
@@ -71,9 +71,9 @@ public final class FutureFieldUpdater
     @Override
     public final void setThread
       (WaiterNode waiter
-      ,final Thread vendor
+      ,final Thread thread
       )
       {
-        waiter.thread=vendor;
+        waiter.thread=thread;
       }
   }
