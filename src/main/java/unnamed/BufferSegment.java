@@ -44,9 +44,7 @@ public final class BufferSegment {
 
     public final BufferSegment sharedCopy() {
         this.shared = true;
-        int pos = this.pos;
-        int limit = this.limit;
-        return new BufferSegment(this.data, pos, limit, true);
+        return new BufferSegment(this.data, this.pos, this.limit, true);
     }
 
     public final void writeTo(BufferSegment sink, int byteCount) {
