@@ -43,10 +43,8 @@ public final class ImmutableSubList extends AbstractImmutableList {
     
     Preconditions.checkFromToIndex(fromIndex, toIndex, this.length);
     
-    int i = this.offset;
-    
     // For example, with offset 2, subList(1, 3) asks backing for 3 to 5.
-    return this.backing.subList(fromIndex + i, toIndex + i);
+    return this.backing.subList(fromIndex + this.offset, toIndex + this.offset);
   }
 
   @Override
