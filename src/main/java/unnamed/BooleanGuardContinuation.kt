@@ -31,8 +31,7 @@ class BooleanGuardContinuation(
     }
 
     override fun invoke(value: Any?, completion: Any?): Any? {
-        val flag = value as Boolean
-        return (this.create(flag, completion as Resumable?) as BooleanGuardContinuation).invokeSuspend(UnitValue.INSTANCE)
+        return (this.create(value, completion as Resumable?) as BooleanGuardContinuation).invokeSuspend(UnitValue.INSTANCE)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
