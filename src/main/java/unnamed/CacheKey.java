@@ -61,26 +61,12 @@ public final class CacheKey
     @Override
     public final int hashCode()
       {
-        final int result_0;
-        final int result_1;
-        final int result_2;
-        final int result_3;
-        final int result_4;
         // The seed 217 is 7 times 31, and fields are mixed in the same order equals compares them.
         // For example, width 2 and height 3 give (217+2)*31+3 = 6792.
-        result_0=(
-          217
-          + width
-          );
-        result_1=((result_0*31)+height);
-        result_2=((result_1*31)+(source.hashCode()));
-        result_3=((result_2*31)+(transform.hashCode()));
-        result_4=(
-          (31
-          * result_3
-          )
-          +tag.hashCode()
-          );
-        return result_4;
+        int result=217+width;
+        result=((result*31)+height);
+        result=((result*31)+(source.hashCode()));
+        result=((result*31)+(transform.hashCode()));
+        return (31*result)+tag.hashCode();
       }
   }
