@@ -1,5 +1,7 @@
 package unnamed
 
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraMetadata
 import android.os.Build
 
 /** Object to compute and check stream use cases. */
@@ -12,10 +14,10 @@ object CameraStreamUseCases {
     val supportedUseCases: Map<Long, Set<CaptureType>> = buildMap {
         // On SDK levels below 33 this map stays empty, so every lookup in it misses.
         if (Build.VERSION.SDK_INT >= 33) {
-            put(4L, setOf(CaptureType.PREVIEW, CaptureType.METERING_REPEATING, CaptureType.IMAGE_ANALYSIS))
-            put(1L, setOf(CaptureType.PREVIEW, CaptureType.METERING_REPEATING, CaptureType.IMAGE_ANALYSIS))
-            put(2L, setOf(CaptureType.IMAGE_CAPTURE))
-            put(3L, setOf(CaptureType.VIDEO_CAPTURE))
+            put(CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_PREVIEW_VIDEO_STILL.toLong(), setOf(CaptureType.PREVIEW, CaptureType.METERING_REPEATING, CaptureType.IMAGE_ANALYSIS))
+            put(CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_PREVIEW.toLong(), setOf(CaptureType.PREVIEW, CaptureType.METERING_REPEATING, CaptureType.IMAGE_ANALYSIS))
+            put(CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_STILL_CAPTURE.toLong(), setOf(CaptureType.IMAGE_CAPTURE))
+            put(CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_VIDEO_RECORD.toLong(), setOf(CaptureType.VIDEO_CAPTURE))
         }
     }
 
@@ -101,7 +103,7 @@ object CameraStreamUseCases {
             return (StreamTypeMapper.toStreamType(
                 useCase,
                 (config.retrieveOption(ImageInputOptions.INPUT_FORMAT) as Number).toInt()
-            ) == 5)
+            ) == CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG)
         }
 
         return false
@@ -112,8 +114,8 @@ object CameraStreamUseCases {
     val streamSharingUseCases: Map<Long, Set<CaptureType>> = buildMap {
         // Both keys here also appear in supportedUseCases.
         if (Build.VERSION.SDK_INT >= 33) {
-            put(4L, setOf(CaptureType.PREVIEW, CaptureType.IMAGE_CAPTURE, CaptureType.VIDEO_CAPTURE))
-            put(3L, setOf(CaptureType.PREVIEW, CaptureType.VIDEO_CAPTURE))
+            put(CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_PREVIEW_VIDEO_STILL.toLong(), setOf(CaptureType.PREVIEW, CaptureType.IMAGE_CAPTURE, CaptureType.VIDEO_CAPTURE))
+            put(CameraMetadata.SCALER_AVAILABLE_STREAM_USE_CASES_VIDEO_RECORD.toLong(), setOf(CaptureType.PREVIEW, CaptureType.VIDEO_CAPTURE))
         }
     }
 }
