@@ -20,11 +20,11 @@ public final class MultiMapIterator
     public Collection currentCollection;
     public Iterator valueIterator;
 
-    public MultiMapIterator(final PairMultimap dispatchMap)
+    public MultiMapIterator(final PairMultimap multimap)
       {
         mode=1;
-        source=dispatchMap;
-        entries=dispatchMap.map.entrySet()
+        source=multimap;
+        entries=multimap.map.entrySet()
           .iterator();
         currentKey=null;
         currentCollection=null;
@@ -46,7 +46,6 @@ public final class MultiMapIterator
     @Override
     public final boolean hasNext()
       {
-        final boolean result;
         switch (mode)
           {
             case 0:
@@ -66,18 +65,15 @@ public final class MultiMapIterator
         // Same test as mode 0, but it checks entries first.
         if (!(entries.hasNext()))
           return valueIterator.hasNext();
-        result=true;
-        return result;
+        return true;
       }
 
     @Override
     public final Object next()
       {
         final Map.Entry entry_0;
-        final Object key_0;
         final Object value;
         final Object entry_1;
-        final Object key_1;
         switch (mode)
           {
             case 0:
@@ -87,12 +83,11 @@ public final class MultiMapIterator
                 if (!(valueIterator.hasNext()))
                   {
                     entry_0=(Map.Entry)entries.next();
-                    currentKey=((Map.Entry)entry_0).getKey();
-                    key_0=entry_0;
+                    currentKey=entry_0.getKey();
                     currentCollection=
                       (
                       (Collection)
-                      ((Map.Entry)key_0).getValue()
+                      entry_0.getValue()
                       );
                     valueIterator=
                      (
@@ -113,11 +108,10 @@ public final class MultiMapIterator
           {
             entry_1=entries.next();
             currentKey=((Map.Entry)entry_1).getKey();
-            key_1=entry_1;
             currentCollection=
               (
               (Collection)
-              ((Map.Entry)key_1).getValue()
+              ((Map.Entry)entry_1).getValue()
               );
             valueIterator=
               (
@@ -133,8 +127,6 @@ public final class MultiMapIterator
     @Override
     public final void remove()
       {
-        final MapBackedMultimap newSize_0;
-        final PairMultimap newSize;
         switch (mode)
           {
             case 0:
@@ -152,14 +144,9 @@ public final class MultiMapIterator
                     entries.remove();
                   }
 
-                newSize_0=
-                  (
-                  (MapBackedMultimap)
-                  source
-                  );
                 // totalSize must drop by one for each removed value, or the cached count drifts
                 // from the real number of values.
-                newSize_0.totalSize--;
+                ((MapBackedMultimap)source).totalSize--;
                 return;
               }
 
@@ -181,12 +168,7 @@ public final class MultiMapIterator
             entries.remove();
           }
 
-        newSize=
-          (
-          (PairMultimap)
-          source
-          );
-        newSize.totalSize--;
+        ((PairMultimap)source).totalSize--;
       }
 
   }
