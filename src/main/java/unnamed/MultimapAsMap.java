@@ -22,7 +22,7 @@ public class MultimapAsMap extends AbstractMap {
     public final MapEntry createEntry(Map.Entry entry) {
         WrappedCollection wrappedCollection;
         Object key = entry.getKey();
-        List list = (List) ((Collection) entry.getValue());
+        List list = (List) entry.getValue();
         boolean isRandomAccess = list instanceof RandomAccess;
         MapBackedMultimap multimap = this.multimap;
         if (isRandomAccess) {
@@ -115,8 +115,7 @@ public class MultimapAsMap extends AbstractMap {
         MapBackedMultimap multimap = this.multimap;
         Collection copy = multimap.createCollection();
         copy.addAll(collection);
-        int size = collection.size();
-        multimap.totalSize -= size;
+        multimap.totalSize -= collection.size();
         collection.clear();
         return copy;
     }
@@ -133,12 +132,12 @@ public class MultimapAsMap extends AbstractMap {
 
     @Override // java.util.AbstractMap, java.util.Map
     public final Collection values() {
-        ValuesView valuesView = this.valuesCache;
-        if (valuesView != null) {
-            return valuesView;
+        ValuesView cached = this.valuesCache;
+        if (cached != null) {
+            return cached;
         }
-        ValuesView valuesView2 = new ValuesView(this, 2);
-        this.valuesCache = valuesView2;
-        return valuesView2;
+        ValuesView valuesView = new ValuesView(this, 2);
+        this.valuesCache = valuesView;
+        return valuesView;
     }
 }
