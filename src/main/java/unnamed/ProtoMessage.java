@@ -9,11 +9,11 @@ public final class ProtoMessage
 
     static
       {
-        final ProtoMessage vendor;
-        vendor=new ProtoMessage();
-        DEFAULT_INSTANCE=vendor;
+        final ProtoMessage instance;
+        instance=new ProtoMessage();
+        DEFAULT_INSTANCE=instance;
         GeneratedMessage.registerDefault
-          (ProtoMessage.class,vendor);
+          (ProtoMessage.class,instance);
       }
 
     @Override
