@@ -40,11 +40,11 @@ public final class ThrowingHandler
 
     @Override
     public final void handle
-      (final Object  message
-      ,final Object registry
+      (final Object  value
+      ,final Object target
       )
       {
         // Always fails for the given value.
-        throw ExceptionFactory.create(message);
+        throw ExceptionFactory.create(value);
       }
   }
