@@ -17,9 +17,9 @@ public final class WorkItemWrapper
       workItem;
 
     public WorkItemWrapper
-      (WorkJobEngine jobService,final JobWorkItem workItem)
+      (WorkJobEngine owner,final JobWorkItem workItem)
       {
-        this.owner=jobService;
+        this.owner=owner;
         this.workItem=workItem;
       }
 
