@@ -6,12 +6,10 @@
  */
 package unnamed
 
-import java.util.concurrent.atomic.AtomicBoolean
-
 class ScopedFileWriter(fileSystem: FileSystemAccess, path: FilePath) : WriteScopeBase(fileSystem, path) {
     fun writeFile(value: Any?, continuation: CoroutineFrame): Any? {
         // The closed check comes before the sink is opened, so no file is touched after close.
-        if ((this.closedFlag.value as AtomicBoolean).get()) {
+        if (this.closedFlag.value.get()) {
             throw IllegalStateException("This scope has already been closed.")
         }
 
