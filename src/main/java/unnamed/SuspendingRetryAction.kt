@@ -28,9 +28,8 @@ class SuspendingRetryAction(
     }
 
     override fun invoke(retry: Any?, completion: Any?): Any? {
-        val flag = retry as Boolean
         @Suppress("UNCHECKED_CAST")
-        return (create(flag, completion as CoroutineStep<Any?>) as SuspendingRetryAction)
+        return (create(retry as Boolean, completion as CoroutineStep<Any?>) as SuspendingRetryAction)
                 .invokeSuspend(UnitValue.INSTANCE)
     }
 
