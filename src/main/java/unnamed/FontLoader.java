@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 /**
  * Loads the Amiri typeface for a style: style 0 selects regular, and any other value selects bold.
  */
-public final class FontLoader implements RefreshListener {
+public final class FontLoader implements LazyLoader {
   public final int style;
   public final IqamahRenderer renderer;
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-/** A value loaded by its RefreshListener on the first getValue call and kept after that. */
+/** A value loaded by its LazyLoader on the first getValue call and kept after that. */
 public final class LazyValue {
-    private final RefreshListener loader;
+    private final LazyLoader loader;
     private boolean loaded;
     private Object value;
 
-    public LazyValue(RefreshListener loader) {
+    public LazyValue(LazyLoader loader) {
         this.loader = loader;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Produces a value when it is first needed; FontLoader loads a typeface this way. */
-public interface RefreshListener {
+public interface LazyLoader {
     Object loadTypeface();
 }
