@@ -106,9 +106,9 @@ public final class IqamahRenderer {
 
     // Flutter stores its preferences with a "flutter." prefix; the plain key is the fallback.
     public static String readPrefString(final IqamahRenderer renderer, final SharedPreferences prefs, final String key) {
-        String v = prefs.getString("flutter.".concat(key), null);
+        String v = prefs.getString("flutter.".concat(key), (String) null);
         if (v == null) {
-            v = prefs.getString(key, null);
+            v = prefs.getString(key, (String) null);
             if (v == null) {
                 v = "--:--";
             }
@@ -264,8 +264,8 @@ public final class IqamahRenderer {
             return;
         }
         this.refreshSafely(false);
-        final float w = this.width;
-        final float h = this.height;
+        final float w = (float) this.width;
+        final float h = (float) this.height;
         final float parallaxShift = (this.parallax - 0.5f) * w * 0.04f * 2.0f;
         final Bitmap bg = this.cachedBitmap;
         if (bg != null) {
@@ -477,8 +477,8 @@ public final class IqamahRenderer {
         }
         final Bitmap bmp = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         final Canvas c = new Canvas(bmp);
-        final float w = this.width;
-        final float h = this.height;
+        final float w = (float) this.width;
+        final float h = (float) this.height;
         final Palette pal = this.currentPalette();
         final Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
         bg.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{pal.top, pal.middle, pal.bottom}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP));
@@ -502,8 +502,8 @@ public final class IqamahRenderer {
         final Paint lp = new Paint(Paint.ANTI_ALIAS_FLAG);
         lp.setShader(new RadialGradient(horizonX, h * 0.18f, w * 0.55f, new int[]{withAlpha(pal.accent, 80), withAlpha(pal.accent, 0)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP));
         c.drawRect(0.0f, 0.0f, w, h * 0.55f, lp);
-        final float sw = this.width;
-        final float sh = this.height;
+        final float sw = (float) this.width;
+        final float sh = (float) this.height;
         final Paint mountain = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, -1879048192);
         final Path mp = new Path();
         // The hill edges meet the sides at 0.66h. baseYM = 0.69h is the ground line that the
@@ -562,8 +562,8 @@ public final class IqamahRenderer {
             final float dr = sw * 0.03f;
             c.drawArc(hx - dr, bodyTop, hx + dr, sw * 0.04f + baseYM, 180.0f, 180.0f, false, silhouette);
         }
-        final float iw = this.width;
-        final float ih = this.height;
+        final float iw = (float) this.width;
+        final float ih = (float) this.height;
         final Paint islamicPaint = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, this.currentPalette().accent);
         islamicPaint.setStyle(Paint.Style.STROKE);
         islamicPaint.setStrokeWidth(iw * 0.0015f);
@@ -576,8 +576,8 @@ public final class IqamahRenderer {
             final float arcTop = ih * 0.04f;
             c.drawArc(arcCx - r, arcTop, arcCx + r, r * 0.35f + arcTop, 180.0f, 180.0f, false, islamicPaint);
         }
-        final float ihdrW = this.width;
-        final float ihdrH = this.height;
+        final float ihdrW = (float) this.width;
+        final float ihdrH = (float) this.height;
         final int headerAccent = this.currentPalette().accent;
         final float headerCx = ihdrW / 2.0f;
         final Paint bismillah = ExceptionFactory.createPaint(Paint.ANTI_ALIAS_FLAG, headerAccent);
@@ -626,8 +626,8 @@ public final class IqamahRenderer {
         c.drawLine(ihdrW * 0.32f, dY, ihdrW * 0.68f, dY, divider);
         final PrayerData d3 = this.prayerData;
         if (d3 != null) {
-            final float sbW = this.width;
-            final float sbH = this.height;
+            final float sbW = (float) this.width;
+            final float sbH = (float) this.height;
             final int sbA = this.currentPalette().accent;
             final float y = sbH * 0.49f;
             // Five cells of w/5.5 are centered, leaving a quarter cell of margin on each side. For
@@ -674,8 +674,8 @@ public final class IqamahRenderer {
         if (d4 != null) {
             final List jamaats = d4.jamaats;
             if (!jamaats.isEmpty()) {
-                final float jmW = this.width;
-                final float jmH = this.height;
+                final float jmW = (float) this.width;
+                final float jmH = (float) this.height;
                 final int jamaatAccent = this.currentPalette().accent;
                 final String jLabel = this.localeStrings().jamaatHeading;
                 final float headingY = jmH * 0.54f;
@@ -758,8 +758,8 @@ public final class IqamahRenderer {
         final PrayerData d5 = this.prayerData;
         if (d5 != null) {
             final String adText = d5.adText;
-            final float aW = this.width;
-            final float aH = this.height;
+            final float aW = (float) this.width;
+            final float aH = (float) this.height;
             final int adAccent = this.currentPalette().accent;
             // The panel spans 0.69h to 0.88h, with small stars in its corners. adText and
             // adContact are never null, because loadPrayerData defaults them to "". An empty
@@ -849,8 +849,8 @@ public final class IqamahRenderer {
                 c.drawText("+000 00000000", ax, tm + starInsetX, phonePaint);
             }
         }
-        final float fW = this.width;
-        final float fH = this.height;
+        final float fW = (float) this.width;
+        final float fH = (float) this.height;
         final int footerAccent = this.currentPalette().accent;
         final float fcx = fW / 2.0f;
         final Paint brand = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -895,9 +895,9 @@ public final class IqamahRenderer {
         this.lastRefreshTime = now;
         final String oldKey = this.lastStateKey;
         final SharedPreferences p = this.context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-        String lang = p.getString("flutter.language", null);
+        String lang = p.getString("flutter.language", (String) null);
         if (lang == null) {
-            lang = p.getString("language", null);
+            lang = p.getString("language", (String) null);
             if (lang == null) {
                 lang = "en";
             }
@@ -968,8 +968,8 @@ public final class IqamahRenderer {
         } catch (final Exception e) {
             span = 90;
         }
-        final String rawJson = p.getString("flutter.cached_jamaats", null);
-        final String jsonString = (rawJson == null) ? p.getString("cached_jamaats", null) : rawJson;
+        final String rawJson = p.getString("flutter.cached_jamaats", (String) null);
+        final String jsonString = (rawJson == null) ? p.getString("cached_jamaats", (String) null) : rawJson;
         final List<Jamaat> jamaats = new ArrayList<Jamaat>();
         if (jsonString != null) {
             try {
@@ -1030,16 +1030,16 @@ public final class IqamahRenderer {
         } catch (final Exception e) {
             hijri = "";
         }
-        String adText = p.getString("flutter.wallpaper_ad_text", null);
+        String adText = p.getString("flutter.wallpaper_ad_text", (String) null);
         if (adText == null) {
-            adText = p.getString("wallpaper_ad_text", null);
+            adText = p.getString("wallpaper_ad_text", (String) null);
             if (adText == null) {
                 adText = "";
             }
         }
-        String adContact = p.getString("flutter.wallpaper_ad_contact", null);
+        String adContact = p.getString("flutter.wallpaper_ad_contact", (String) null);
         if (adContact == null) {
-            adContact = p.getString("wallpaper_ad_contact", null);
+            adContact = p.getString("wallpaper_ad_contact", (String) null);
             if (adContact == null) {
                 adContact = "";
             }
